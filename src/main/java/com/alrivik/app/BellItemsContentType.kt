@@ -1,0 +1,13 @@
+package com.alrivik.app
+
+import org.json.JSONObject
+
+/**
+ * Turns a per-item type into the index-based contentType a lazy list takes.
+ */
+private class BellItemsContentType(
+    private val contentType: (JSONObject) -> Any?,
+    private val items: List<JSONObject>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,9 @@
+package com.alrivik.app
+
+// Podrazumijevani contentType stavki: bez tipa.
+private object BellItemsNullContentType : (Any?) -> Nothing? {
+    /**
+     * A null type puts every item in one shared content type.
+     */
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,11 @@
+package com.alrivik.app
+
+import kotlin.jvm.functions.Function1
+
+// Default contentType for the journal items: always null.
+internal object JournalItemKeyDefault : Function1<Any?, Nothing?> {
+    /**
+     * Same null for every item, whatever it is.
+     */
+    override fun invoke(p1: Any?): Nothing? = null
+}

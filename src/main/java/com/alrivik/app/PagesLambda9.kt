@@ -1,0 +1,13 @@
+package com.alrivik.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+object PagesLambda9 {
+    /**
+     * List-item wrapper; the card's content comes from PagesLambda10.`lambda-16`.
+     */
+    val `lambda-17`: @Composable LazyItemScope.() -> Unit = {
+        PCard(content = PagesLambda10.`lambda-16`)
+    }
+}

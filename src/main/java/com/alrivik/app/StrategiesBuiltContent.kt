@@ -1,0 +1,18 @@
+package com.alrivik.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import org.json.JSONObject
+
+/**
+ * Draws the card for items[index]; every card in this list shares one editingBuilt state and one
+ * onToggle callback.
+ */
+private class StrategiesBuiltContent(private val items: List<JSONObject>, private val activity: MainActivity, private val readOnly: Boolean, private val editingBuilt: MutableState<Boolean>, private val onToggle: (JSONObject, String) -> Unit) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val strat = items[index]
+        activity.CardBox(strategyCardContent(readOnly, activity, strat, editingBuilt, onToggle))
+    }
+}

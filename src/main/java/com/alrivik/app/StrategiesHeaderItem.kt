@@ -1,0 +1,15 @@
+package com.alrivik.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+// moved out of: Strategies (LazyColumn item content lambda)
+class StrategiesHeaderItem(
+    private val activity: MainActivity
+) {
+    @Composable
+    fun LazyItemScope.Content() {
+        // Header card; all of its content comes from lambda32, with no per-item data.
+        activity.CardBox(content = lambda32)
+    }
+}
