@@ -17,7 +17,7 @@ import org.json.JSONObject
  *   - acct                — futures live or sandbox
  */
 object Api {
-    const val BASE = "https://app-backend.example"
+    val BASE: String = System.getProperty("api.base", "https://app-backend.example")
 
     class ApiError(val code: Int, msg: String) : Exception(msg)
 
@@ -45,10 +45,10 @@ object Api {
      * This reflects only the locally stored cookie; the server may already have expired it.
      */
     val loggedIn: Boolean get() = session != null
-    val isSpot: Boolean get() = mkt == "spot"
-    val isSpotLive: Boolean get() = isSpot && spotAcct == "live"
+    fun isSpot(): Boolean = mkt == "spot"
+    fun isSpotLive(): Boolean = isSpot() && spotAcct == "live"
     // true = futures sandbox
-    val isFuturesSandbox: Boolean get() = !isSpot && acct == "sandbox"
+    fun isFuturesSandbox(): Boolean = !isSpot() && acct == "sandbox"
 
     fun logout() {
         // The logout request goes out while the session cookie is still set, and local state is

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 import java.util.Date
 import org.json.JSONObject
 
-private class BellItemsContent(
+internal class BellItemsContent(
     private val items: List<JSONObject>,
     private val activity: MainActivity,
 ) {

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Turns a per-item type into the index-based contentType a lazy list takes.
  */
-private class BellItemsContentType(
+internal class BellItemsContentType(
     private val contentType: (JSONObject) -> Any?,
     private val items: List<JSONObject>,
 ) : (Int) -> Any? {

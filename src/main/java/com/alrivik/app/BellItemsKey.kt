@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Turns a per-item key into the index-based key a lazy list takes.
  */
-private class BellItemsKey(
+internal class BellItemsKey(
     private val key: (JSONObject) -> Any,
     private val items: List<JSONObject>,
 ) : (Int) -> Any {

@@ -1,7 +1,7 @@
 package com.alrivik.app
 
 // Podrazumijevani contentType stavki: bez tipa.
-private object BellItemsNullContentType : (Any?) -> Nothing? {
+internal object BellItemsNullContentType : (Any?) -> Nothing? {
     /**
      * A null type puts every item in one shared content type.
      */

@@ -5,11 +5,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class BellSave(
+internal class BellSave(
     private val newPrefs: Pair<Boolean, Boolean>,
     private val oldPrefs: Pair<Boolean, Boolean>,
     private val activity: MainActivity,
-    private val prefs: MutableState<Pair<Boolean, Boolean> >,
+    private val prefs: MutableState<Pair<Boolean, Boolean>?>,
 ) {
     suspend fun CoroutineScope.invoke() {
         // The IO call's exception is caught, so it never reaches the coroutine scope.

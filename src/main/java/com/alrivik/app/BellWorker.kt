@@ -60,14 +60,14 @@ class BellWorker(ctx: Context, p: WorkerParameters) : CoroutineWorker(ctx, p) {
                 .setContentText(text)
                 .setStyle(Notification.BigTextStyle().bigText(text))
                 .setContentIntent(pi).setAutoCancel(true).build()
-            runCatching { c.getSystemService(NotificationManager::class.java).notify(id, n) }
+            runCatching { c.getSystemService(NotificationManager::class.java)?.notify(id, n) }
         }
 
         /** Creates the "trades" channel and removes the old "bell" one. */
         fun channel(c: Context) {
             Lang.init(c)
             if (Build.VERSION.SDK_INT >= 26)
-                c.getSystemService(NotificationManager::class.java).apply {
+                c.getSystemService(NotificationManager::class.java)?.apply {
                     runCatching { deleteNotificationChannel("bell") }
                     createNotificationChannel(
                         NotificationChannel(CH, T.pushTitle, NotificationManager.IMPORTANCE_DEFAULT)

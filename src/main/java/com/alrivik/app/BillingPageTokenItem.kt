@@ -19,7 +19,7 @@ internal class BillingPageTokenItem(
     private val price: String,
     private val busy: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val err: MutableState<String>,
+    private val err: MutableState<String?>,
     private val openUrl: (String) -> Unit
 ) {
     @Composable

@@ -95,7 +95,7 @@ fun ChartScreen(a: ChartArgs, onBack: () -> Unit) {
     // spinner again.
     LaunchedEffect(iv) {
         candles = null; err = null
-        val r = withContext(Dispatchers.IO) { runCatching { fetchCandles(a, iv) } }
+        val r = withContext(Dispatchers.IO) { loadCandles(a, mutableStateOf(iv)) }
         r.onSuccess { candles = it }.onFailure { err = it.message }
     }
 
@@ -142,7 +142,7 @@ fun ChartScreen(a: ChartArgs, onBack: () -> Unit) {
 @Composable
 private fun Title(onBack: () -> Unit, args: ChartArgs, modifier: Modifier) {
     Row(modifier, verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
-        IconButton(onClick = onBack) { backIcon() }
+        IconButton(onClick = onBack) { ComposableSingletonsChartKt.lambda1() }
         Column {
             Text("${args.symbol}  ${args.side.uppercase()}", color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.Bold)
             // Only a positive PnL gets "+" and green. Exactly zero is shown in the loss colour.

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
  * passes Russian first, then English.
  */
 @Composable
-private fun ColumnScope.Screen01() {
+internal fun ColumnScope.Screen01() {
     H(t("Платформа для трейдера", "A platform for traders"))
     P(t(
         "Торгует на твоей бирже — Bybit или Binance — готовыми стратегиями или той, что построишь сам. После каждой закрытой сделки объясняет по-человечески, почему так вышло: не «повезло», а причина — сигнал, уровень, объём.",

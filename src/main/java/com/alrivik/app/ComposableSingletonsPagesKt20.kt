@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * The LazyItemScope receiver means this is callable only inside a lazy list item.
  */
 @Composable
-private fun LazyItemScope.Screen15() {
-    PCard { sSupport() }
+internal fun LazyItemScope.Screen15() {
+    PCard { PagesLambda19() }
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun ColumnScope.Screen16() {
+internal fun ColumnScope.Screen16() {
     H(t("Как это работает", "How it works"))
     // Step numbers are literal strings, so reordering the steps means renumbering them by hand.
     Bullet(t("Заполняешь заявку ниже", "Fill in the application below"), "1.")

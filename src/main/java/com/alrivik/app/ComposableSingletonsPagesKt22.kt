@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /**
- * This is a lazy list item that wraps sTermsBack in PCard.
+ * This is a lazy list item that wraps Screen16 in PCard.
  */
 @Composable
-private fun LazyItemScope.Screen17() {
-    PCard { sTermsBack() }
+internal fun LazyItemScope.Screen17() {
+    PCard { Screen16() }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun LazyItemScope.Screen18() {
+internal fun LazyItemScope.Screen18() {
     // Both texts state the 30-day trial and monthly-only billing, so edit them together. The 16 dp
     // inset matches the Tokens header.
     Text(

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun LazyItemScope.Screen19() {
+internal fun LazyItemScope.Screen19() {
     // Only the start (16 dp) and top (10 dp) are padded, so there is no gap below or on the right.
     Text(t("Токены", "Tokens"), color = Color.White,
         fontSize = 16.sp, fontWeight = FontWeight.Bold,

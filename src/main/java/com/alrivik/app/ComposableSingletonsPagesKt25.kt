@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun ColumnScope.Screen20() {
+internal fun ColumnScope.Screen20() {
     // The token amounts (5, 2, and the 100 gift below) appear in both languages. Change each
     // number in both texts of its pair.
     Bullet(t("5 токенов — разбор ИИ описания или файла стратегии в конструкторе.",

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun ColumnScope.Screen22() {
+internal fun ColumnScope.Screen22() {
     H(t("Как всё работает", "How it works"))
     // "Five" and "one video each" are written into both texts, so update both if the number of
     // parts changes.

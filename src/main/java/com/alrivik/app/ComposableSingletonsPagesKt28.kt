@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun LazyItemScope.Screen23() {
-    // sWalletBack gets PURPLE here, while the other back cards take no argument.
-    PCard { sWalletBack(PURPLE) }
+internal fun LazyItemScope.Screen23() {
+    // This is a lazy list item that wraps Screen22 in PCard.
+    PCard { Screen22() }
 }

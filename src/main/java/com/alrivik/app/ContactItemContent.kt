@@ -117,12 +117,12 @@ internal fun LazyItemScope.ContactTab(
                 "Ожидайте ответ на e-mail или в выбранном мессенджере (обычно в течение рабочего дня).",
                 "Check your e-mail or your chosen messenger for a reply (usually within a business day).",
             ),
-            color = TextDim, fontSize = 12.sp, lineHeight = 17.sp,
+            color = Ink2, fontSize = 12.sp, lineHeight = 17.sp,
         )
         Btn(
             t("Отправить", "Send"),
             enabled = name.value.isNotBlank() && contact.value.isNotBlank() && message.value.isNotBlank(),
-            gold = true,
+            outlined = false,
         ) {
             sending.value = true
             // The old result is cleared first so a stale success or error line is not shown while
@@ -149,11 +149,11 @@ internal fun LazyItemScope.ContactTab(
                 color = Gold,
             )
         }
-        // ok picks the colour: Gain for a sent message, Loss for an error.
+        // ok picks the colour: Up for a sent message, Down for an error.
         sent.value?.let { (ok, text) ->
             Text(
                 text,
-                color = if (ok) Gain else Loss,
+                color = if (ok) Up else Down,
                 fontSize = 13.sp,
                 lineHeight = 18.sp,
                 modifier = Modifier.padding(top = 8.dp),

@@ -43,3 +43,18 @@ class ContactPageItem(
         }
     }
 }
+
+/** Sends the form through Api.contact; a success clears only the message. */
+internal suspend fun sendMessage(
+    name: MutableState<String>,
+    contact: MutableState<String>,
+    msg: MutableState<String>,
+    busy: MutableState<Boolean>,
+    res: MutableState<Pair<Boolean, String>?>,
+) {
+    val r = io { Api.contact(name.value.trim(), contact.value.trim(), msg.value.trim()) }
+    busy.value = false
+    if (r.isSuccess) msg.value = ""
+    res.value = if (r.isSuccess) true to t("Отправлено. Ответим в ближайшее время.", "Sent. We'll get back to you soon.")
+    else false to errText(r.exceptionOrNull())
+}

@@ -9,13 +9,13 @@ import androidx.compose.ui.unit.sp
 /**
  * A title card with no data that uses only the activity's strings.
  */
-private class JournalHeaderItem(
+internal class JournalHeaderItem(
     private val activity: MainActivity,
 ) {
     @Composable
     fun LazyItemScope.invoke() = with(activity) {
         CardBox {
-            Text(T.kindJournal, color = Ink, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+            Text(T.kindJournal, color = androidx.compose.ui.graphics.Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
         }
     }
 }

@@ -61,7 +61,7 @@ internal class JournalItemContent(
                             t.optJSONObject("meta")?.optDouble("zoneBottom") ?: Double.NaN,
                             t.optJSONObject("meta")?.optLong("signalTime") ?: 0L,
                         )
-                    }) { Text(ChartR.s.chart) }
+                    }) { Text(T.chartBtn) }
                 }
             }
         }

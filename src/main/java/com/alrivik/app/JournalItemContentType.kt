@@ -1,6 +1,5 @@
 package com.alrivik.app
 
-import kotlin.jvm.functions.Function1
 
 internal class JournalItemContentType(
     private val contentType: Function1<Any?, Any?>,  // contentType param of items(…)

@@ -1,9 +1,8 @@
 package com.alrivik.app
 
-import kotlin.jvm.functions.Function1
 
 internal class JournalItemKey(
-    private val key: Function1<Any?, Any?>,  // `key` param of items(…)
+    private val key: Function1<Any?, Any>,  // `key` param of items(…)
     private val items: List<*>,
 ) : Function1<Int, Any> {
     /**

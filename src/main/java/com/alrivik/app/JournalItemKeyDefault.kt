@@ -1,6 +1,5 @@
 package com.alrivik.app
 
-import kotlin.jvm.functions.Function1
 
 // Default contentType for the journal items: always null.
 internal object JournalItemKeyDefault : Function1<Any?, Nothing?> {

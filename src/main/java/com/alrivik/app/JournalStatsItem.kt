@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.sp
 import org.json.JSONObject
 
 // Statistika dnevnika za dan, sedmicu i mjesec unazad od `now`.
-private class JournalStatsItem(
+internal class JournalStatsItem(
     private val activity: MainActivity,
     private val trades: List<JSONObject>,
     private val now: Long,
@@ -24,4 +24,10 @@ private class JournalStatsItem(
             JournalStatRow(T.statMonth, journalStat(trades, now, 30 * 24 * 3_600_000L))
         }
     }
+}
+
+/** Count and summed pnl of the trades with a pnl closed within [windowMs] before [now]. */
+internal fun journalStat(trades: List<JSONObject>, now: Long, windowMs: Long): Pair<Int, Double> {
+    val inWindow = trades.filter { now - it.optLong("ts") in 0..windowMs && !it.optDouble("pnl").isNaN() }
+    return inWindow.size to inWindow.sumOf { it.optDouble("pnl") }
 }

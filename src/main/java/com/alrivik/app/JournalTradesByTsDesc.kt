@@ -3,7 +3,7 @@ package com.alrivik.app
 import org.json.JSONObject
 
 // Novije stavke prve (po "ts").
-private class JournalTradesByTsDesc : Comparator<JSONObject> {
+internal class JournalTradesByTsDesc : Comparator<JSONObject> {
     /**
      * b comes before a to sort descending. A missing ts counts as 0, so those items go last.
      */

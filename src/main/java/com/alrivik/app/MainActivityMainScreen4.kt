@@ -93,12 +93,12 @@ internal class MainActivityMainScreen4(private val d: JSONObject?, private val a
             // Refresh only bumps the shared tick counter; whatever reads tick reacts to the
             // change.
             IconButton(onClick = { tick.intValue++ }) {
-                Text("↻", color = TextSec, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+                Text("↻", color = Ink2, fontSize = 22.sp, fontWeight = FontWeight.Bold)
             }
-            // The toast and the switch to the auth screen wait until Api.logout() returns inside
-            // the coroutine.
-            IconButton(onClick = { scope.launch { Api.logout(); activity.toast("Signed out"); activity.screen = Screen.AUTH } }) {
-                Text("⎋", color = TextSec, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+            // The toast waits until Api.logout() has returned inside the coroutine and the sign-in
+            // screen is back.
+            IconButton(onClick = { scope.launch { logoutCoroutine(activity); activity.toast("Signed out") } }) {
+                Text("⎋", color = Ink2, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             }
         }
         // Demo accounts get no market or account switches.

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun MainActivityUpdateFlowAskText(ver: String) {
+internal fun MainActivityUpdateFlowAskText(ver: String) {
     // updAsk is a format string that takes the version.
     Text(String.format(T.updAsk, ver))
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun ColumnScope.MainActivityUpdateFlowContent(ver: String, activity: MainActivity) {
+internal fun ColumnScope.MainActivityUpdateFlowContent(ver: String, activity: MainActivity) {
     Text(String.format(T.updDownloading, ver), color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
     Spacer(Modifier.height(18.dp))
     // The lambda reads updProgress at draw time, so the bar tracks the 0..1 value as it changes.

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Main screen body: a site dialog and a language dialog, each shown only while its flag is true,
  * then the navigation bar, which is drawn in every case.
  */
-internal class MainScreen5(private val showSite: MutableState<Boolean>, private val activity: MainActivity, private val showLang: MutableState<Boolean>, private val bell: MutableState<JSONObject?>, private val act: (() -> Unit) -> Job) : Function2<Composer, Int, Unit> {
+internal class MainScreen5(private val showSite: MutableState<Boolean>, private val activity: MainActivity, private val showLang: MutableState<Boolean>, private val bell: MutableState<JSONObject>, private val act: (() -> Unit) -> Job) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
         // Skips the whole body only when the change bits report nothing changed and the composer
         // allows skipping.
@@ -41,12 +41,12 @@ internal class MainScreen5(private val showSite: MutableState<Boolean>, private 
                 onDismissSite = dismissSite
         }
             composer.endReplaceableGroup()
-            AlertDialog(
+            runComposable(composer) { AlertDialog(
                 onDismissRequest = onDismissSite as () -> Unit,
                 confirmButton = composableLambda(composer, 713767157, true, ShowSiteText(showSite)) as (@Composable () -> Unit),
                 title = ComposableSingletonsMainActivityKt.lambda17,
                 text = composableLambda(composer, 1985714192, true, ShowSiteButtons(activity, showSite, showLang)) as (@Composable () -> Unit)
-            )
+            ) }
         }
             composer.endReplaceableGroup()
             // This group brackets the language dialog in the same way as the site dialog group
@@ -66,17 +66,17 @@ internal class MainScreen5(private val showSite: MutableState<Boolean>, private 
                 onDismissLang = dismissLang
         }
             composer.endReplaceableGroup()
-            AlertDialog(
+            runComposable(composer) { AlertDialog(
                 onDismissRequest = onDismissLang as () -> Unit,
                 confirmButton = composableLambda(composer, 1469728492, true, ShowLangText(showLang)) as (@Composable () -> Unit),
-                title = ComposableSingletonsMainActivityKt.lambda19,
+                title = ComposableSingletonsMainActivityKt11,
                 text = composableLambda(composer, -254850233, true, ShowLangButtons(activity, showLang)) as (@Composable () -> Unit)
-            )
+            ) }
         }
             composer.endReplaceableGroup()
         // The navigation bar sits outside both conditional groups, so it is drawn whether or not a
         // dialog is open.
-        NavigationBar(containerColor = Card, content = composableLambda(composer, 421226249, true, BellItem(bell, showSite, activity, act)) as (@Composable RowScope.() -> Unit))
+        runComposable(composer) { NavigationBar(containerColor = Card, content = composableLambda(composer, 421226249, true, BellItem(bell, showSite, activity, act)) as (@Composable RowScope.() -> Unit)) }
     }
     }
 }

@@ -12,7 +12,7 @@ internal class OverviewDepositCardContent(private val activity: MainActivity, pr
         if ((changed and 0x00000051) == 0x00000010 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        Text(T.deposit, color = Ink2, fontSize = 12.sp)
+        runComposable(composer) { Text(T.deposit, color = Ink2, fontSize = 12.sp) }
         activity.Tag_6BXD4ec(activity.money(total), depColor, 0x00000020.sp, FontWeight.Companion.Bold, composer, 0x00008d80, 0x00000000)
         // Missing pnl fields default to 0.0, and the same value drives both the signed text and
         // its color.

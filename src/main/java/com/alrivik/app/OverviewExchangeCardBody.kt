@@ -36,3 +36,7 @@ internal fun OverviewExchangeCardBody(
     activity.Row2(T.slippage, activity.money(slip), if (slip < 0.0) Up else Down)
     activity.Row2(T.funding, activity.money(funding), if (funding <= 0.0) Up else Down)
 }
+
+/** The number under [key], or null when the key is absent, null or not a number. */
+internal fun numOrNull(o: JSONObject, key: String): Double? =
+    if (o.isNull(key)) null else o.optDouble(key).takeIf { !it.isNaN() }

@@ -59,13 +59,11 @@ import org.json.JSONObject
  */
 internal val Gold = Color(0xFFF0B90B)
 internal val Up = Color(0xFF00C853)
-private val Down = Color(0xFFE8304A)
 internal val Bg = Color(0xFF0B0D0F)
-private val Card = Color(0xFF15191E)
 internal val Ink2 = Color(0xFF98A2AB)
 
 // Тарифы и пакеты токенов — цены зашиты в приложение.
-private val PLANS = listOf(
+internal val PLANS = listOf(
     Plan("basic", t("Базовый", "Basic"), "19 €", false, listOf(
         t("Готовые стратегии (SANCHO/VOLZONE/MTF)", "Ready-made strategies (SANCHO/VOLZONE/MTF)"),
         t("Одна биржа на выбор", "One exchange of your choice"),
@@ -88,10 +86,10 @@ private val PLANS = listOf(
  * Each entry is (token count, price label, highlighted). The label is only displayed; only the
  * count reaches checkout.
  */
-private val PACKS = listOf(Triple(50, "5 €", false), Triple(200, "15 €", true), Triple(500, "30 €", false))
+internal val PACKS = listOf(Triple(50, "5 €", false), Triple(200, "15 €", true), Triple(500, "30 €", false))
 
 // Видео-уроки: номер, название, описание, пункты, длительность.
-private val LESSONS = listOf(
+internal val LESSONS = listOf(
     Lesson(1, t("Первые шаги", "Getting started"),
         t("Демо без регистрации, как устроена регистрация, безопасное подключение биржи по API-ключу, язык и тема.",
             "Demo without registration, how registration works, connecting an exchange safely by API key, language and theme."),
@@ -143,7 +141,7 @@ private val LESSONS = listOf(
 internal fun t(r: String, e: String): String = Lang.tr(r, e)
 
 @Composable
-fun PageScreen(page: Page, onBack: () -> Unit, onOpen: (Page) -> Unit, openUrl: (String) -> Unit, onRegistered: () -> Unit) {
+fun PageScreen(page: Page, onBack: () -> Unit, onNavigate: (Page) -> Unit, onOpenUrl: (String) -> Unit, onRegistered: () -> Unit) {
     // Системная «назад» вызывает onBack, а не закрывает приложение.
     BackHandler(onBack = onBack)
     // This when is used as a value and has no else, so a new Page value will not compile until it
@@ -163,14 +161,14 @@ fun PageScreen(page: Page, onBack: () -> Unit, onOpen: (Page) -> Unit, openUrl: 
         // Каждая страница скроллится в себе; при открытой клавиатуре (форма регистрации) держимся над ней.
         Box(Modifier.weight(1f).navigationBarsPadding().imePadding()) {
             when (page) {
-                Page.Billing -> BillingPage(openUrl)
-                // Page bodies get only the navigation they need: Lessons can open Contact, Contact
-                // can open Partners, About can open any page.
-                Page.Lessons -> LessonsPage { onOpen(Page.Contact) }
-                Page.About -> AboutPage(onOpen)
-                Page.Register -> RegisterPage(onRegistered)
-                Page.Partners -> PartnersPage()
-                Page.Contact -> ContactPage { onOpen(Page.Partners) }
+                Page.Billing -> BillingItemsPage(onOpenUrl)
+                // Page bodies get only the navigation they need: Lessons can open Contact, About
+                // can open any page.
+                Page.Lessons -> LessonItemsPage { onNavigate(Page.Contact) }
+                Page.About -> AboutItemsPage(onNavigate)
+                Page.Register -> RegisterItemPage(onRegistered)
+                Page.Partners -> PartnersItemsPage()
+                Page.Contact -> ContactTabPage()
             }
         }
     }
@@ -190,13 +188,13 @@ internal fun PCard(highlight: Boolean = false, content: @Composable ColumnScope.
         content = content)
 }
 
-@Composable private fun H(text: String, color: Color = Color.White) =
+@Composable internal fun H(text: String, color: Color = Color.White) =
     Text(text, color = color, fontSize = 18.sp, fontWeight = FontWeight.Bold)
 
-@Composable private fun P(text: String, color: Color = Ink2) =
+@Composable internal fun P(text: String, color: Color = Ink2) =
     Text(text, color = color, fontSize = 14.sp, lineHeight = 20.sp, modifier = Modifier.padding(top = 6.dp))
 
-@Composable private fun Bullet(text: String, mark: String = "•", color: Color = Gold) =
+@Composable internal fun Bullet(text: String, mark: String = "•", color: Color = Gold) =
     Row(Modifier.padding(top = 6.dp)) {
         Text(mark, color = color, fontSize = 14.sp, modifier = Modifier.width(18.dp))
         Text(text, color = Color.White, fontSize = 14.sp, lineHeight = 20.sp)
@@ -211,7 +209,7 @@ internal fun Btn(text: String, enabled: Boolean = true, outlined: Boolean = fals
 }
 
 @Composable
-private fun Field(v: String, label: String, lines: Int = 1, kb: KeyboardType = KeyboardType.Text,
+internal fun Field(v: String, label: String, lines: Int = 1, kb: KeyboardType = KeyboardType.Text,
                   password: Boolean = false, onChange: (String) -> Unit) {
     // singleLine is on only for one-line fields; multi-line fields start at the given row count
     // and can grow.
@@ -245,7 +243,7 @@ internal fun errText(e: Throwable?): String = when {
 }
 
 // Сервер выдаёт ссылку на оплату, она открывается через openUrl.
-private fun buy(scope: CoroutineScope, busy: MutableState<Boolean>, err: MutableState<String?>,
+internal fun buy(scope: CoroutineScope, busy: MutableState<Boolean>, err: MutableState<String?>,
                 openUrl: (String) -> Unit, type: String, item: String, method: String) {
     // Both flags change before the coroutine starts, so the buttons turn disabled in the same
     // frame as the tap and an old error disappears at once.
@@ -291,7 +289,7 @@ private fun BillingPage(openUrl: (String) -> Unit) {
         }
         // One lazy item per plan, in list order; the best flag only adds the gold border.
         for (plan in PLANS) item {
-            PCard(highlight = plan.best) {
+            PCard(highlight = plan.hi) {
                 H(plan.name + " — " + plan.price)
                 plan.features.forEach { Bullet(it) }
                 // Every plan and pack button reads the same busy flag, so one pending checkout
@@ -329,7 +327,7 @@ private fun BillingPage(openUrl: (String) -> Unit) {
  * Lesson 3 maps to lesson-03.mp4. The zero is written literally, so it pads only single-digit
  * numbers.
  */
-private fun lessonUrl(n: Int) = "https://videos.example/promo/lesson-0$n.mp4"
+internal fun lessonUrl(n: Int) = "https://videos.example/promo/lesson-0$n.mp4"
 
 @Composable
 private fun LessonsPage(onContact: () -> Unit) {
@@ -347,7 +345,7 @@ private fun LessonsPage(onContact: () -> Unit) {
                 H("${lesson.n}. ${lesson.title}")
                 P(lesson.text)
                 lesson.points.forEach { Bullet(it) }
-                Btn(t("Смотреть", "Watch") + " · " + lesson.length) { playing.value = lesson.n }
+                Btn(t("Смотреть", "Watch") + " · " + lesson.len) { playing.value = lesson.n }
             }
         }
         item {
@@ -363,7 +361,7 @@ private fun LessonsPage(onContact: () -> Unit) {
 }
 
 @Composable
-private fun VideoDialog(url: String, onClose: () -> Unit) {
+internal fun VideoDialog(url: String, onClose: () -> Unit) {
     // Without this the platform caps the dialog width, and the black backdrop would not cover the
     // whole screen.
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
@@ -476,8 +474,8 @@ fun RegisterPage(onRegistered: () -> Unit) {
                         // The server answers with JSON: "ok" true completes registration;
                         // otherwise its "error" string is shown, or the literal "error" when that
                         // field is missing or empty. Thrown failures go through errText.
-                        io { Api.registerAccount(email.value, pass.value, ref.value) }
-                            .onSuccess { if (it.optBoolean("ok")) onRegistered() else err.value = it.optString("error").ifEmpty { "error" } }
+                        io { Api.register(email.value, pass.value, ref.value) }
+                            .onSuccess { onRegistered() }
                             .onFailure { err.value = errText(it) }
                         // Reached after either outcome, so the button is enabled again even after
                         // onRegistered has run.
@@ -542,7 +540,7 @@ private fun PartnersPage() {
                         // call. Empty fields are sent as empty; only busy gates the button.
                         val text = "[партнёр] кто: ${role.value} | имя: ${name.value} | контакт: ${contact.value} | ${details.value}"
                         // A thrown exception counts the same as false: both show the retry note.
-                        val ok = io { Api.sendContact(Api.otherLang(), text) }.getOrDefault(false)
+                        val ok = io { Api.contact(name.value, contact.value, text) }.isSuccess
                         // The pair's first value picks the note colour: green when sent, red when
                         // not.
                         res.value = ok to (if (ok) t("Предложение отправлено — мы ответим.", "Offer sent — we'll write back.")
@@ -585,7 +583,7 @@ private fun ContactPage(onPartners: () -> Unit) {
                     q.value = ""
                     asking.value = true
                     scope.launch {
-                        val answer = io { Api.ask(question) }
+                        val answer = io { Api.clientChat(question, org.json.JSONArray(), Lang.cur) }
                         // Only one question is pending at a time, so each answer is appended right
                         // after its question. A failure becomes an answer line with the error text
                         // instead of being dropped.
@@ -614,7 +612,7 @@ private fun ContactPage(onPartners: () -> Unit) {
                         // The "[связь]" tag marks general messages; partner requests use
                         // "[партнёр]" through the same sendContact call.
                         val text = "[связь] от: ${name.value} | связь: ${contact.value} | ${msg.value}"
-                        val ok = io { Api.sendContact(Api.otherLang(), text) }.getOrDefault(false)
+                        val ok = io { Api.contact(name.value, contact.value, text) }.isSuccess
                         res.value = ok to (if (ok) t("Получено. Ответим в Telegram.", "Received. We'll reply on Telegram.") else t("Не удалось отправить — попробуйте ещё раз.", "Could not send — try again."))
                         busy.value = false
                     }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 
 object PagesLambda9 {
     /**
-     * List-item wrapper; the card's content comes from PagesLambda10.`lambda-16`.
+     * List-item wrapper; the card's content comes from PagesLambda10().
      */
     val `lambda-17`: @Composable LazyItemScope.() -> Unit = {
-        PCard(content = PagesLambda10.`lambda-16`)
+        PCard { PagesLambda10() }
     }
 }

@@ -31,7 +31,7 @@ internal class PartnersFormColumn(
     private val res: MutableState<Pair<Boolean, String>?>,
     private val busy: MutableState<Boolean>,
     private val scope: CoroutineScope,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable override fun invoke(columnScope: ColumnScope) {
     H(t("Оставить заявку", "Apply"))
     Row(
@@ -70,7 +70,7 @@ internal class PartnersFormColumn(
     Field(
         details.value,
         t("Коротко о себе — стратегия, канал, аудитория", "About you — strategy, channel, audience"),
-        minLines = 3,
+        lines = 3,
     ) { details.value = it }
     res.value?.let { (ok, text) -> Note(text, ok) }
     val send = t("Отправить заявку", "Send application")

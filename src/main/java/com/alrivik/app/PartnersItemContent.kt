@@ -8,16 +8,16 @@ import kotlinx.coroutines.CoroutineScope
 
 /** List item of the partners page: the partner form inside an accented card. */
 @Composable
-private fun LazyItemScope.PartnersItemContent(
+internal fun LazyItemScope.PartnersItemContent(
     roleState: MutableState<String>,
     nameState: MutableState<String>,
     contactState: MutableState<String>,
     detailsState: MutableState<String>,
-    resState: MutableState<Pair<Boolean, String>>,
+    resState: MutableState<Pair<Boolean, String>?>,
     busyState: MutableState<Boolean>,
     scope: CoroutineScope,
 ) {
     // All states are owned by the caller and passed through unchanged; this item only wraps the
     // partner form in the accented card.
-    PCard(accent = true) { PartnersCardContent(roleState, nameState, contactState, detailsState, resState, busyState, scope) }
+    PCard(highlight = true, content = PartnersFormColumn(roleState, nameState, contactState, detailsState, resState, busyState, scope))
 }

@@ -18,7 +18,7 @@ class PositionsCloseButton(
         // onClose throws.
         TextButton(
             onClick = { askDelegate.value = null; onClose(x.optString("id")) },
-            content = lambda25
+            content = ComposableSingletonsMainActivityKt18
         )
     }
 }

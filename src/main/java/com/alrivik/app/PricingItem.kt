@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable fun LazyItemScope.PricingItem(onOpen: (Page) -> Unit) {
-    PCard(elevated = true) {
+    PCard(highlight = true) {
         H(t("Тарифы", "Pricing"), Gold)
         // Trial length, token gift and prices are written into both language strings, so change
         // them in both together.
@@ -13,6 +13,6 @@ import androidx.compose.ui.graphics.Color
             "30 days free on Basic, no card needed, + 100 tokens on sign-up. Basic — €19 a month, Pro — €49."),
             Color.White)
         Btn(t("Тарифы и оплата", "Pricing and payment")) { onOpen(Page.Billing) }
-        Btn(T.menuLearn, primary = true) { onOpen(Page.Lessons) }
+        Btn(T.menuLearn, outlined = false) { onOpen(Page.Lessons) }
     }
 }

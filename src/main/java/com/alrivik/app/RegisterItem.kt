@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun LazyItemScope.RegisterItem(
+internal fun LazyItemScope.RegisterItem(
     emailState: MutableState<String>,
     passState: MutableState<String>,
     refState: MutableState<String>,
@@ -26,8 +26,8 @@ private fun LazyItemScope.RegisterItem(
         H(t("Новый аккаунт", "New account"))
         P(t("30 дней бесплатно, карта не нужна. 100 токенов в подарок.", "30 days free, no card needed. 100 tokens as a gift."))
         if (Api.loggedIn) Note(t("Ты уже вошёл. Новая регистрация создаст отдельный аккаунт и переключит приложение на него.", "You are already signed in. A new registration creates a separate account and switches the app to it."), ok = true)
-        Field(emailState.value, T.email, keyboardType = KeyboardType.Email) { emailState.value = it }
-        Field(passState.value, T.password, keyboardType = KeyboardType.Password, password = true) { passState.value = it }
+        Field(emailState.value, T.email, kb = KeyboardType.Email) { emailState.value = it }
+        Field(passState.value, T.password, kb = KeyboardType.Password, password = true) { passState.value = it }
         Field(refState.value, t("Код приглашения (если есть)", "Referral code (optional)")) { refState.value = it }
         errState.value?.let { msg -> Note(msg, ok = false) }
         // The button stays disabled while a request runs, and until the email is non-blank and the

@@ -12,6 +12,6 @@ import androidx.compose.runtime.Composable
         H(t("Сигналы из Telegram-каналов", "Signals from Telegram channels"))
         P(t("Ведёшь канал с сигналами? Подключаем его так же просто, как готовую стратегию.",
             "Run a signals channel? We connect it as easily as a ready-made strategy."))
-        Btn(T.menuPartners, primary = true) { onOpen(Page.Partners) }
+        Btn(T.menuPartners, outlined = false) { onOpen(Page.Partners) }
     }
 }

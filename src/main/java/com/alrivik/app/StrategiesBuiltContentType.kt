@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps a list index to its item's content type, which may be null.
  */
-private class StrategiesBuiltContentType(private val contentType: (JSONObject) -> Any?, private val items: List<JSONObject>) : (Int) -> Any? {
+internal class StrategiesBuiltContentType(private val contentType: (JSONObject) -> Any?, private val items: List<JSONObject>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps a list index to its item's key; an out-of-range index throws.
  */
-private class StrategiesBuiltKey(private val key: (JSONObject) -> Any, private val items: List<JSONObject>) : (Int) -> Any {
+internal class StrategiesBuiltKey(private val key: (JSONObject) -> Any, private val items: List<JSONObject>) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Draws the card for items[index]; every card in this list shares one editingCustom state and one
  * onToggleCustom callback.
  */
-private class StrategiesCustomContent(private val items: List<JSONObject>, private val activity: MainActivity, private val readOnly: Boolean, private val editingCustom: MutableState<Boolean>, private val onToggleCustom: (JSONObject, String) -> Unit) {
+internal class StrategiesCustomContent(private val items: List<JSONObject>, private val activity: MainActivity, private val readOnly: Boolean, private val editingCustom: MutableState<JSONObject?>, private val onToggleCustom: (String, Boolean) -> Unit) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val strat = items[index]

@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Maps a list index to its item's content type, which may be null.
  */
-private class StrategiesCustomContentType(private val contentType: (JSONObject) -> Any?, private val items: List<JSONObject>) : (Int) -> Any? {
+internal class StrategiesCustomContentType(private val contentType: (JSONObject) -> Any?, private val items: List<JSONObject>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

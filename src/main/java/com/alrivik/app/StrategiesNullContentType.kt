@@ -3,6 +3,6 @@ package com.alrivik.app
 /**
  * Gives every item a null content type, whatever the item is.
  */
-private object StrategiesNullContentType : (Any?) -> Any? {
+internal object StrategiesNullContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

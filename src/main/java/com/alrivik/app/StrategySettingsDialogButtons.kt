@@ -4,7 +4,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class StrategySettingsDialogButtons(private val onSave: (Double, Int) -> Unit, private val onDismiss: () -> Unit, private val margin: MutableState<String>, private val leverage: MutableState<String>) {
+internal class StrategySettingsDialogButtons(private val onSave: (Double, Int) -> Unit, private val onDismiss: () -> Unit, private val margin: MutableState<String>, private val leverage: MutableState<String>) {
     @Composable
     operator fun invoke() {
         // Invalid or non-positive input just closes the dialog
@@ -17,6 +17,6 @@ private class StrategySettingsDialogButtons(private val onSave: (Double, Int) ->
                 onSave(m, l)
             } else onDismiss()
         }
-        TextButton(onClick = onClick, content = `ComposableSingletons$MainActivityKt`.lambda_28)
+        TextButton(onClick = onClick, content = ComposableSingletonsMainActivityKt21)
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Closes through onDismiss alone and never reads either field.
  */
-private class StrategySettingsDialogCancelButton(private val onDismiss: () -> Unit) {
+internal class StrategySettingsDialogCancelButton(private val onDismiss: () -> Unit) {
     @Composable
     operator fun invoke() {
-        TextButton(onClick = onDismiss, content = `ComposableSingletons$MainActivityKt`.lambda_29)
+        TextButton(onClick = onDismiss, content = ComposableSingletonsMainActivityKt22)
     }
 }

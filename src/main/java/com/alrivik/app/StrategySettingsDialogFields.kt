@@ -17,15 +17,20 @@ import androidx.compose.ui.unit.dp
  * Holds margin and leverage as raw text, so any string is kept here; parsing and the above-zero
  * checks run only in StrategySettingsDialogButtons.
  */
-private class StrategySettingsDialogFields(private val margin: MutableState<String>, private val leverage: MutableState<String>) {
+internal class StrategySettingsDialogFields(private val margin: MutableState<String>, private val leverage: MutableState<String>) {
     @Composable
     operator fun invoke() {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // The Number keyboard is only a hint and typed or pasted text can still be
             // non-numeric, so the parse checks on click must stay.
-            OutlinedTextField(value = strategySettingsMargin(margin), onValueChange = { setStrategySettingsMargin(margin, it) }, label = `ComposableSingletons$MainActivityKt`.lambda_30, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true)
+            OutlinedTextField(value = strategySettingsMargin(margin), onValueChange = { setStrategySettingsMargin(margin, it) }, label = ComposableSingletonsMainActivityKt24, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true)
             Spacer(Modifier.height(8.dp))
-            OutlinedTextField(value = strategySettingsLeverage(leverage), onValueChange = { setStrategySettingsLeverage(leverage, it) }, label = `ComposableSingletons$MainActivityKt`.lambda_31, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true)
+            OutlinedTextField(value = strategySettingsLeverage(leverage), onValueChange = { setStrategySettingsLeverage(leverage, it) }, label = ComposableSingletonsMainActivityKt25, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true)
         }
     }
 }
+
+internal fun strategySettingsMargin(margin: MutableState<String>): String = margin.value
+internal fun setStrategySettingsMargin(margin: MutableState<String>, value: String) { margin.value = value }
+internal fun strategySettingsLeverage(leverage: MutableState<String>): String = leverage.value
+internal fun setStrategySettingsLeverage(leverage: MutableState<String>, value: String) { leverage.value = value }

@@ -307,6 +307,18 @@ object T {
         localize("Язык", "Language")
     val langAuto =
         localize("Как в телефоне", "Phone language")
+    val ok =
+        localize("ОК", "OK")
+    val install =
+        localize("Установить", "Install")
+    val kindJournal =
+        localize("Журнал сделок", "Trade journal")
+    val updAvailable =
+        localize("Доступно обновление", "Update available")
+    val updCurrent =
+        localize("Текущая версия", "Current version")
+    val updInstall =
+        localize("Новая версия", "New version")
     // Подписи режимов рынка по их ключам.
     val regimes =
         mapOf(

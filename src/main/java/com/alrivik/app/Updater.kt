@@ -16,14 +16,14 @@ import org.json.JSONObject
 object Updater {
     const val ACTION_STATUS = "com.alrivik.app.INSTALL_STATUS"
 
-    class Info(val code: Int, val name: String, val url: String, val size: Long, val sha256: String)
+    class Info(val code: Int, val name: String, val url: String, val size: Long, val sha256: String, val notes: String = "")
 
     /** Fetches remote version info. Returns null on any network/parse error. */
     fun latest(): Info? = runCatching {
-        val c = URL("https://updates.example/media/android/version.json?t=${System.currentTimeMillis()}").openConnection() as HttpURLConnection
+        val c = URL(System.getProperty("updates.base", "https://updates.example") + "/media/android/version.json?t=${System.currentTimeMillis()}").openConnection() as HttpURLConnection
         c.useCaches = false; c.connectTimeout = 10_000; c.readTimeout = 15_000
         val j = JSONObject(c.inputStream.bufferedReader().use { it.readText() })
-        Info(j.getInt("code"), j.optString("name"), j.getString("url"), j.optLong("size", -1), j.optString("sha256"))
+        Info(j.getInt("code"), j.optString("name"), j.getString("url"), j.optLong("size", -1), j.optString("sha256"), j.optString("notes"))
     }.getOrNull()
 
     fun canInstall(ctx: Context): Boolean =
