@@ -43,14 +43,18 @@ import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -113,19 +117,26 @@ internal object ComposableSingletonsMainActivityKt {
     val lambda17: @Composable () -> Unit = { Text(T.menuTitle) }
 }
 
-// The pieces that MainScreen5 names.
-internal typealias ShowSiteButtons = SiteMenuContent
-internal typealias ShowLangText = LanguageButtonContent
+// The pieces that MainScreen5 names, as the composable lambdas it hands on.
+internal class ShowSiteText(private val showSite: MutableState<Boolean>) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) = runComposable(composer) { MainScreenButton(showSite) }
+}
 
-internal class ShowSiteText(private val showSite: MutableState<Boolean>) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() = MainScreenButton(showSite)
+internal class ShowSiteButtons(
+    private val activity: MainActivity,
+    private val showSite: MutableState<Boolean>,
+    private val showLang: MutableState<Boolean>,
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) = runComposable(composer) { SiteMenuContent(activity, showSite, showLang)() }
+}
+
+internal class ShowLangText(private val showLang: MutableState<Boolean>) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) = runComposable(composer) { LanguageButtonContent(showLang)() }
 }
 
 /** The language list: a pick is saved and shows from the next start. */
-internal class ShowLangButtons(private val activity: MainActivity, private val showLang: MutableState<Boolean>) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal class ShowLangButtons(private val activity: MainActivity, private val showLang: MutableState<Boolean>) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) = runComposable(composer) {
         val cur = Lang.code(activity)
         Column(Modifier.verticalScroll(rememberScrollState())) {
             for ((code, name) in listOf("auto" to T.langAuto) + Lang.ALL) {
@@ -145,14 +156,13 @@ internal class BellItem(
     private val showSite: MutableState<Boolean>,
     private val activity: MainActivity,
     private val act: (() -> Unit) -> Job,
-) : @Composable (RowScope) -> Unit {
-    @Composable
-    override fun invoke(row: RowScope) = with(row) {
+) : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(row: RowScope, composer: Composer, changed: Int) = runComposable(composer) {
         val unread = bell.value.optJSONArray("items")?.objects()?.count { it.optBoolean("unread") } ?: 0
         val tabs = listOf(T.overview to Icons.Filled.Home, T.positions to Icons.Filled.List,
             T.strategies to Icons.Filled.Settings, T.journal to Icons.Filled.DateRange, T.bell to Icons.Filled.Notifications)
         tabs.forEachIndexed { i, (label, icon) ->
-            NavigationBarItem(selected = activity.tab.intValue == i, onClick = {
+            row.NavigationBarItem(selected = activity.tab.intValue == i, onClick = {
                 activity.tab.intValue = i
                 // Opening Alerts marks the feed read.
                 if (i == 4 && unread > 0) act { Api.bellRead() }
@@ -160,7 +170,7 @@ internal class BellItem(
                 BadgedBox(badge = { if (i == 4 && unread > 0) Badge { Text("$unread") } }) { Icon(icon, label) }
             }, label = { FitLabel(label) })
         }
-        NavigationBarItem(selected = false, onClick = { showSite.value = true },
+        row.NavigationBarItem(selected = false, onClick = { showSite.value = true },
             icon = ComposableSingletonsMainActivityKt13, label = ComposableSingletonsMainActivityKt14)
     }
 }
@@ -200,7 +210,7 @@ class MainActivity : ComponentActivity() {
         PushService.register(this)
         loggedIn.value = Api.loggedIn
         handle(intent)
-        setContent { MainActivityContent(this) }
+        setContent { MaterialTheme(darkColorScheme(primary = Gold, onPrimary = Color.Black, secondary = Gold)) { MainActivityContent(this) } }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -306,8 +316,10 @@ class MainActivity : ComponentActivity() {
             TextButton({ page.value = Page.Register }) { Text(T.register, color = Gold) }
             TextButton({ showLang.value = true }) { ComposableSingletonsMainActivityKt11() }
         }
-        if (showLang.value) AlertDialog(onDismissRequest = { showLang.value = false }, confirmButton = ShowLangText(showLang),
-            title = ComposableSingletonsMainActivityKt11, text = ShowLangButtons(this, showLang))
+        @Suppress("UNCHECKED_CAST")
+        if (showLang.value) AlertDialog(onDismissRequest = { showLang.value = false },
+            confirmButton = ShowLangText(showLang) as @Composable () -> Unit,
+            title = ComposableSingletonsMainActivityKt11, text = ShowLangButtons(this, showLang) as @Composable () -> Unit)
     }
 
     @Composable
@@ -326,7 +338,7 @@ class MainActivity : ComponentActivity() {
         LaunchedEffect(Unit) { mainScreenPoll(spotLive, bell, err, this@MainActivity, spotReal, data) }
         LaunchedEffect(Unit) { mainScreenFetchLoop() }
         val d = data.value
-        val header = MainActivityMainScreen4(d.takeIf { it.length() > 0 }, this, tick, scope, act)
+        val header: @Composable () -> Unit = { MainActivityMainScreen4(d.takeIf { it.length() > 0 }, this, tick, scope, act)() }
         val errCard: @Composable ColumnScope.() -> Unit = { Text("${T.error}: ${err.value}", color = Down, fontSize = 13.sp) }
         val body: @Composable ColumnScope.() -> Unit = {
             when (tab.intValue) {
@@ -339,7 +351,7 @@ class MainActivity : ComponentActivity() {
         }
         @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
         val frame = MainActivityLambda48(this, d, header as Function2<*, *, *>, MainScreen5(showSite, this, showLang, bell, act),
-            err.value != null, errCard as Function3<*, *, *, *>, body as Function3<*, *, *, *>, 5, tab.intValue) as @Composable () -> Unit
+            err.value != null, errCard as ComposableLambda, body as ComposableLambda, 5, tab.intValue) as @Composable () -> Unit
         frame()
     }
 
@@ -455,7 +467,7 @@ class MainActivity : ComponentActivity() {
             val me = this@MainActivity
             if (newer != null) {
                 item { with(BellNewerItem(me, newer)) { invoke() } }
-                item { CardBox(lazyColumn(MainActivityUpdateCard(me, newer))) }
+                item { CardBox(MainActivityUpdateCard(me, newer), currentComposer, 1) }
             }
             if (noteTs > 0) item { with(BellUpdateDoneItem(me, noteTs, prefs.getString("updNoteVer", "") ?: "")) { invoke() } }
             item(content = lazyItem(MainActivityBellItem(me, pushPrefs, scope)))
@@ -510,7 +522,7 @@ class MainActivity : ComponentActivity() {
 
     @JvmName("CardBoxComposer")
     fun CardBox(content: Function3<ColumnScope, Composer, Int, Any?>, composer: Composer, @Suppress("UNUSED_PARAMETER") changed: Int) =
-        runComposable(composer) { CardBox(lazyColumn(content)) }
+        runComposable(composer) { CardBox { content.invoke(this, currentComposer, 1) } }
 
     @Composable
     fun Row2(label: String, value: String, color: Color = Color.White) = Row(Modifier.fillMaxWidth().padding(top = 4.dp)) {
@@ -635,9 +647,9 @@ class MainActivity : ComponentActivity() {
                 Column(Modifier.fillMaxSize().background(Bg)) {
                     (block as @Composable () -> Unit)()
                     Column(Modifier.weight(1f)) {
-                        if (flag) activity.CardBox(block2 as @Composable ColumnScope.() -> Unit)
+                        if (flag) activity.CardBox(block2 as ComposableLambda, currentComposer, 1)
                         if (json.length() == 0 && !flag) Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator(color = Gold) }
-                        else key(index.coerceIn(0, count - 1)) { (block3 as @Composable ColumnScope.() -> Unit)(this) }
+                        else key(index.coerceIn(0, count - 1)) { (block3 as ComposableLambda).invoke(this, currentComposer, 1) }
                     }
                     (block1 as @Composable () -> Unit)()
                 }
@@ -650,7 +662,3 @@ class MainActivity : ComponentActivity() {
 /** A hand-written lazy-item lambda class as the item's content. */
 @Suppress("UNCHECKED_CAST")
 internal fun lazyItem(f: Function3<LazyItemScope, Composer, Int, Unit>) = f as @Composable LazyItemScope.() -> Unit
-
-/** A hand-written column lambda class as a column's content. */
-@Suppress("UNCHECKED_CAST")
-internal fun lazyColumn(f: Function3<ColumnScope, Composer, Int, Any?>) = f as @Composable ColumnScope.() -> Unit

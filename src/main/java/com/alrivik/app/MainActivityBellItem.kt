@@ -54,8 +54,7 @@ internal class MainActivityBellItem(
             }
             Text(T.pushHint, color = Ink2, fontSize = 12.sp)
         }
-        // The key -202817510 identifies this lambda's group across recompositions; changing it
-        // loses state remembered inside the card.
-        activity.CardBox(composableLambda(composer, -202817510, true, content), composer, 70)
+        // The content is already a composable lambda with its own group key.
+        activity.CardBox(content as androidx.compose.runtime.internal.ComposableLambda, composer, 70)
     }
 }

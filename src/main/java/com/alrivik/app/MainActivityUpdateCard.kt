@@ -32,6 +32,6 @@ internal class MainActivityUpdateCard(
         }
         // a composable lambda runs as a function of (receiver, composer, changed flags)
         @Suppress("UNCHECKED_CAST")
-        (content as Function3<ColumnScope, Composer, Int, Any?>).invoke(column, composer, value)
+        (content as androidx.compose.runtime.internal.ComposableLambda).invoke(column, composer, value)
     }
 }

@@ -76,7 +76,7 @@ internal class MainScreen5(private val showSite: MutableState<Boolean>, private 
             composer.endReplaceableGroup()
         // The navigation bar sits outside both conditional groups, so it is drawn whether or not a
         // dialog is open.
-        runComposable(composer) { NavigationBar(containerColor = Card, content = composableLambda(composer, 421226249, true, BellItem(bell, showSite, activity, act)) as (@Composable RowScope.() -> Unit)) }
+        runComposable(composer) { NavigationBar(containerColor = Card, content = BellItem(bell, showSite, activity, act) as (@Composable RowScope.() -> Unit)) }
     }
     }
 }

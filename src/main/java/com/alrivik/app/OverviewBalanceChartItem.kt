@@ -13,7 +13,7 @@ internal class OverviewBalanceChartItem(private val activity: MainActivity, priv
     } else {
         // composableLambda keeps one holder per key in the composition and updates it with this
         // content on each pass.
-        activity.CardBox(composableLambda(composer, 974532991, true, OverviewBalanceChartContent(activity, pts)) as Function3<ColumnScope, Composer, Int, Unit>, composer, 0x00000046)
+        activity.CardBox(composableLambda(composer, 974532991, true, OverviewBalanceChartContent(activity, pts)), composer, 0x00000046)
     }
     }
 }

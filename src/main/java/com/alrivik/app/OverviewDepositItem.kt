@@ -15,7 +15,7 @@ internal class OverviewDepositItem(private val activity: MainActivity, private v
         if ((changed and 0x00000051) == 0x00000010 && composer.skipping) {
         composer.skipToGroupEnd()
     } else {
-        activity.CardBox(composableLambda(composer, -1417105317, true, OverviewDepositCardContent(activity, total, depColor, day, d)) as Function3<ColumnScope, Composer, Int, Unit>, composer, 0x00000046)
+        activity.CardBox(composableLambda(composer, -1417105317, true, OverviewDepositCardContent(activity, total, depColor, day, d)), composer, 0x00000046)
     }
     }
 }

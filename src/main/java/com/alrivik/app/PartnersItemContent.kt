@@ -19,5 +19,5 @@ internal fun LazyItemScope.PartnersItemContent(
 ) {
     // All states are owned by the caller and passed through unchanged; this item only wraps the
     // partner form in the accented card.
-    PCard(highlight = true, content = PartnersFormColumn(roleState, nameState, contactState, detailsState, resState, busyState, scope))
+    PCard(highlight = true) { PartnersFormColumn(roleState, nameState, contactState, detailsState, resState, busyState, scope)(this) }
 }

@@ -1,0 +1,72 @@
+package com.alrivik.app
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.graphics.toAwtImage
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.SkikoComposeUiTest
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.unit.Density
+import kotlin.coroutines.EmptyCoroutineContext
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.alrivik.app.backend.Backend
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Starts the app as its host does, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@OptIn(ExperimentalTestApi::class)
+abstract class AppTest {
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    @Before
+    fun backend() {
+        Backend.start()
+        // The installed version is the newest unless a test offers another.
+        Backend.publish(1, "1.0", "", ByteArray(16))
+    }
+
+    fun launch(intent: Intent? = null): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return activity
+    }
+
+    /** Shows what MainActivity gave to setContent. */
+    fun ComposeUiTest.show() = setContent { activity.content!!() }
+
+    /** Runs [block] on a phone-sized screen. */
+    fun app(block: ComposeUiTest.() -> Unit) = SkikoComposeUiTest(400, 800, EmptyCoroutineContext, Density(1f)).runTest(block)
+
+    fun ComposeUiTest.waitText(text: String, timeout: Long = 10_000) = try {
+        waitUntil(timeoutMillis = timeout) {
+            shadowOf(Looper.getMainLooper()).idle()
+            onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
+    } catch (e: Throwable) {
+        val img = onRoot().captureToImage().toAwtImage()
+        javax.imageio.ImageIO.write(img, "png", java.io.File("target/fail-" + text.take(12).replace(Regex("\\W"), "_") + ".png"))
+        throw AssertionError("No \"$text\"; message: ${activity.message.value}", e)
+    }
+
+    fun ComposeUiTest.click(text: String) {
+        waitText(text)
+        onAllNodesWithText(text, substring = true)[0].performClick()
+    }
+
+    /** Starts signed in as a fresh demo account, on the dashboard. */
+    fun ComposeUiTest.demo() {
+        launch()
+        show()
+        click(T.demoAcc)
+        waitText(T.deposit)
+    }
+}
