@@ -43,19 +43,33 @@ abstract class AppTest {
     /** Shows what MainActivity gave to setContent. */
     fun ComposeUiTest.show() = setContent { activity.content!!() }
 
-    /** Runs [block] on a phone-sized screen. */
-    fun app(block: ComposeUiTest.() -> Unit) = SkikoComposeUiTest(400, 800, EmptyCoroutineContext, Density(1f)).runTest(block)
-
-    fun ComposeUiTest.waitText(text: String, timeout: Long = 10_000) = try {
-        waitUntil(timeoutMillis = timeout) {
-            shadowOf(Looper.getMainLooper()).idle()
-            onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-        }
-    } catch (e: Throwable) {
-        val img = onRoot().captureToImage().toAwtImage()
-        javax.imageio.ImageIO.write(img, "png", java.io.File("target/fail-" + text.take(12).replace(Regex("\\W"), "_") + ".png"))
-        throw AssertionError("No \"$text\"; message: ${activity.message.value}", e)
+    /**
+     * Runs [block] on a phone-sized screen. The app's loops wait on the test clock, which never
+     * rests, so the clock moves only while a test waits.
+     */
+    fun app(block: ComposeUiTest.() -> Unit) = SkikoComposeUiTest(400, 800, EmptyCoroutineContext, Density(1f)).runTest {
+        mainClock.autoAdvance = false
+        block()
     }
+
+    /** Moves the clock on until [done] holds, for at most [timeout] ms of real time. */
+    fun ComposeUiTest.until(what: String, timeout: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeout
+        while (!done()) {
+            if (System.currentTimeMillis() > end) {
+                val img = onRoot().captureToImage().toAwtImage()
+                javax.imageio.ImageIO.write(img, "png", java.io.File("target/fail-" + what.take(12).replace(Regex("\\W"), "_") + ".png"))
+                throw AssertionError("No $what; message: ${activity.message.value}")
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            mainClock.advanceTimeBy(100)
+            Thread.sleep(5)
+        }
+    }
+
+    fun ComposeUiTest.has(text: String) = onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    fun ComposeUiTest.waitText(text: String, timeout: Long = 10_000) = until("\"$text\"", timeout) { has(text) }
 
     fun ComposeUiTest.click(text: String) {
         waitText(text)
