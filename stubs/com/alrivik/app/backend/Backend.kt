@@ -677,7 +677,7 @@ object Backend {
         }
     }
 
-    private val planPrices = mapOf("basic" to 29.0, "pro" to 79.0)
+    private val planPrices = mapOf("basic" to 19.0, "pro" to 49.0)
 
     /** Records a pending payment; nothing ever completes it, so the subscription and tokens stay as they are. */
     private fun checkout(r: Req, a: Account, now: Long): Reply {
@@ -704,7 +704,7 @@ object Backend {
         val what = if (j.optString("type") == "subscription") "${j.optString("plan")} subscription"
             else "${j.optInt("pack")} tokens"
         val html = "<!doctype html><html><head><meta charset=\"utf-8\"><title>Payment $id</title></head><body>" +
-            "<h1>Payment pending</h1><p>$what, ${fmt(j.optDouble("amount"))} USD via ${j.optString("method")}.</p>" +
+            "<h1>Payment pending</h1><p>$what, ${fmt(j.optDouble("amount"))} EUR via ${j.optString("method")}.</p>" +
             "<p>Status: ${j.optString("status")}. The payment has not been confirmed yet.</p></body></html>"
         return Reply(200, html.toByteArray(Charsets.UTF_8), "text/html; charset=utf-8")
     }

@@ -13,6 +13,8 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.alrivik.app.backend.Account
 import com.alrivik.app.backend.Backend
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -71,10 +73,25 @@ abstract class AppTest {
 
     fun ComposeUiTest.waitText(text: String, timeout: Long = 10_000) = until("\"$text\"", timeout) { has(text) }
 
-    fun ComposeUiTest.click(text: String) {
-        waitText(text)
-        onAllNodesWithText(text, substring = true)[0].performClick()
+    /** Clicks the first node whose text is [text] (or holds it, with [part]). */
+    fun ComposeUiTest.click(text: String, part: Boolean = false) {
+        until("\"$text\"") { onAllNodesWithText(text, substring = part).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodesWithText(text, substring = part)[0].performClick()
+        waitForIdle()
     }
+
+    fun ComposeUiTest.type(field: String, text: String) = onNodeWithText(field).performTextInput(text)
+
+    /** A fresh account on the backend replacement, made through the app's own client. */
+    fun newAccount(email: String, password: String = "password1"): String {
+        Api.register(email, password, "")
+        Api.logout()
+        return email
+    }
+
+    /** The signed-in account's state on the backend replacement. */
+    fun account(): Account = Backend.accounts.getValue(Api.me().getString("email"))
+
 
     /** Starts signed in as a fresh demo account, on the dashboard. */
     fun ComposeUiTest.demo() {
