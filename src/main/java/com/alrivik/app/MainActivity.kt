@@ -467,7 +467,7 @@ class MainActivity : ComponentActivity() {
             val me = this@MainActivity
             if (newer != null) {
                 item { with(BellNewerItem(me, newer)) { invoke() } }
-                item { CardBox(MainActivityUpdateCard(me, newer), currentComposer, 1) }
+                item { CardBox { MainActivityUpdateCard(me, newer).invoke(this, currentComposer, 1) } }
             }
             if (noteTs > 0) item { with(BellUpdateDoneItem(me, noteTs, prefs.getString("updNoteVer", "") ?: "")) { invoke() } }
             item(content = lazyItem(MainActivityBellItem(me, pushPrefs, scope)))
@@ -647,7 +647,7 @@ class MainActivity : ComponentActivity() {
                 Column(Modifier.fillMaxSize().background(Bg)) {
                     (block as @Composable () -> Unit)()
                     Column(Modifier.weight(1f)) {
-                        if (flag) activity.CardBox(block2 as ComposableLambda, currentComposer, 1)
+                        if (flag) activity.CardBox { (block2 as ComposableLambda).invoke(this, currentComposer, 1) }
                         if (json.length() == 0 && !flag) Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator(color = Gold) }
                         else key(index.coerceIn(0, count - 1)) { (block3 as ComposableLambda).invoke(this, currentComposer, 1) }
                     }

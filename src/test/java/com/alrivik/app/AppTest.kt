@@ -2,6 +2,10 @@ package com.alrivik.app
 
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.graphics.toAwtImage
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.SkikoComposeUiTest
@@ -10,6 +14,10 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.unit.Density
 import kotlin.coroutines.EmptyCoroutineContext
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -69,15 +77,33 @@ abstract class AppTest {
         }
     }
 
+    /** The text of the first node that holds [part]. */
+    fun ComposeUiTest.textOf(part: String) =
+        onAllNodesWithText(part, substring = true)[0].fetchSemanticsNode().config[SemanticsProperties.Text].joinToString()
+
+    /** Whether the clickable text [text] is drawn bold, as the chart's chips are when selected. */
+    fun ComposeUiTest.isBold(text: String): Boolean {
+        val layouts = mutableListOf<TextLayoutResult>()
+        onAllNodes(hasText(text) and hasClickAction())[0].fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+        return layouts.single().layoutInput.style.fontWeight == FontWeight.Bold
+    }
+
     fun ComposeUiTest.has(text: String) = onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     fun ComposeUiTest.waitText(text: String, timeout: Long = 10_000) = until("\"$text\"", timeout) { has(text) }
 
     /** Clicks the first node whose text is [text] (or holds it, with [part]). */
     fun ComposeUiTest.click(text: String, part: Boolean = false) {
-        until("\"$text\"") { onAllNodesWithText(text, substring = part).fetchSemanticsNodes().isNotEmpty() }
-        onAllNodesWithText(text, substring = part)[0].performClick()
+        val node = hasText(text, substring = part) and hasClickAction()
+        until("\"$text\"") { onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodes(node)[0].performClick()
         waitForIdle()
+    }
+
+    /** Scrolls the screen's scrollable list by [dy] pixels. */
+    fun ComposeUiTest.scrollBy(dy: Float) {
+        onNode(hasScrollAction()).performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, dy) }
+        repeat(60) { mainClock.advanceTimeByFrame() }
     }
 
     fun ComposeUiTest.type(field: String, text: String) = onNodeWithText(field).performTextInput(text)

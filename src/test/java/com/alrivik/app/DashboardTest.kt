@@ -1,0 +1,185 @@
+package com.alrivik.app
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.performTextReplacement
+import com.alrivik.app.backend.FUTURES_SANDBOX
+import com.alrivik.app.backend.Trade
+import com.alrivik.app.backend.Zone
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+/** The dashboard's jobs: overview, switches, positions, chart, strategies, journal, alerts. */
+@OptIn(ExperimentalTestApi::class)
+class DashboardTest : AppTest() {
+    @Test
+    fun overviewShowsFiguresLockoutAndReloads() = app {
+        demo()
+        for (label in listOf(T.today, T.openPnl, T.tradesToday, T.regime, "Bybit", "Binance")) waitText(label)
+        val book = account().books.getValue(FUTURES_SANDBOX)
+        val now = System.currentTimeMillis()
+        book.trades.add(0, Trade("t-loss", "BTCUSDT", "long", "bybit", "SANCHO", "sl", 100.0, 99.0, 103.0, 90.0,
+            -book.deposit * 0.05, now - 7_200_000, now - 3_600_000, "", Zone(0.0, 0.0, 0)))
+        click("↻")
+        waitText("LOCKOUT (DAILY LOSS LIMIT): ")
+        val left = textOf("LOCKOUT")
+        Thread.sleep(1100)
+        until("the countdown") { textOf("LOCKOUT") != left }
+        book.withdrawn = 4321.0
+        onNode(hasScrollAction()).performScrollToIndex(4)
+        waitText(T.withdrawn)
+        mainClock.advanceTimeBy(20_000)
+        waitText("4,321.00 $")
+    }
+
+    @Test
+    fun marketAndAccountSwitches() = app {
+        launch()
+        Api.register("switches@example.test", "password1", "")
+        launch()
+        show()
+        waitText(T.futuresMkt)
+        // The header's badge follows the reloaded dashboard.
+        fun badge() = onAllNodes(hasText(T.sandbox) or hasText(T.live)).fetchSemanticsNodes()
+            .first { SemanticsActions.OnClick !in it.config }.config[SemanticsProperties.Text].joinToString()
+        click(T.sandbox)
+        until("the futures sandbox") { Api.isFuturesSandbox() && badge() == T.sandbox }
+        click(T.live)
+        until("the futures live account") { !Api.isFuturesSandbox() && badge() == T.live }
+        click(T.spotMkt)
+        until("the spot market") { Api.isSpot() && badge() == T.sandbox }
+        click(T.live)
+        until("the live spot account") { Api.isSpotLive() && badge() == T.live }
+        waitText(T.spotLiveOnly)
+        waitText(T.allWallets)
+        click(T.futuresMkt)
+        until("futures again") { !Api.isSpot() }
+    }
+
+    @Test
+    fun closeAsksFirst() = app {
+        demo()
+        val book = account().books.getValue(FUTURES_SANDBOX)
+        val first = book.positions.first()
+        click(T.positions)
+        waitText(first.symbol)
+        click(T.close)
+        waitText(T.closeAsk)
+        click(T.no)
+        assertEquals(first, book.positions.first())
+        click(T.close)
+        click(T.yes)
+        until("the close") { book.positions.none { it.id == first.id } }
+        assertEquals("manual", book.trades.first().type)
+    }
+
+    @Test
+    fun chartFromPositionWithTimeframesToolsAndBack() = app {
+        demo()
+        val p = account().books.getValue(FUTURES_SANDBOX).positions.first()
+        click(T.positions)
+        click(T.chartBtn)
+        waitText("${p.symbol}  ${p.side.uppercase()}")
+        waitText("${T.entry} ")
+        click("1h")
+        assertTrue(isBold("1h"))
+        onNode(hasScrollAction()).performSemanticsAction(SemanticsActions.ScrollBy) { it(2000f, 0f) }
+        repeat(60) { mainClock.advanceTimeByFrame() }
+        click(T.toolRuler)
+        assertTrue(isBold(T.toolRuler))
+        click("＋")
+        assertFalse(has(T.error))
+        @Suppress("DEPRECATION") activity.onBackPressed()
+        until("the way back") { activity.chart.value == null }
+        waitText(T.close)
+    }
+
+    @Test
+    fun strategySwitchesAndSettings() = app {
+        demo()
+        val book = account().books.getValue(FUTURES_SANDBOX)
+        val s = book.strategies.first()
+        val was = s.enabled
+        click(T.strategies)
+        waitText(s.name)
+        onAllNodes(isToggleable()).onFirst().performClick()
+        until("the switch") { s.enabled != was }
+        val custom = book.custom.first()
+        val customWas = custom.enabled
+        onNode(hasScrollAction()).performScrollToIndex(book.strategies.size)
+        val toggles = onAllNodes(isToggleable()).fetchSemanticsNodes().size
+        onAllNodes(isToggleable())[toggles - 1].performClick()
+        until("the custom switch") { custom.enabled != customWas }
+        onNode(hasScrollAction()).performScrollToIndex(0)
+        click(T.stratSettings)
+        waitText("${s.name} — ${T.stratSettings}")
+        onNode(hasSetTextAction() and hasText(T.marginUsd)).performTextReplacement("75")
+        onNode(hasSetTextAction() and hasText(T.leverageX)).performTextReplacement("20")
+        click(T.save)
+        until("the settings") { s.margin == 75.0 && s.leverage == 20 }
+        until("the toast") { ShadowToast.getTextOfLatestToast() == T.savedOk }
+    }
+
+    @Test
+    fun journalNewestFirstWithStatsAndChart() = app {
+        demo()
+        val trades = account().books.getValue(FUTURES_SANDBOX).trades.sortedByDescending { it.ts }
+        click(T.journal)
+        for (label in listOf(T.kindJournal, T.statDay, T.statWeek, T.statMonth)) waitText(label)
+        val shown = onAllNodes(hasText("USDT", substring = true)).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.Text].joinToString() }
+            .filter { it.endsWith("USDT") }
+        assertEquals(trades.map { it.symbol }.take(shown.size), shown)
+        click(T.chartBtn)
+        until("the chart") { activity.chart.value != null }
+        assertEquals(trades.first { it.pnl != null }.symbol, activity.chart.value!!.symbol)
+    }
+
+    @Test
+    fun alertsNewestFirstReadAndPushSwitches() = app {
+        demo()
+        val a = account()
+        Api.closePosition(a.books.getValue(FUTURES_SANDBOX).positions.first().id)
+        click(T.bell)
+        val newest = a.bell.maxBy { it.ts }
+        waitText(newest.text.take(12))
+        until("the read mark") { a.bell.none { it.unread } }
+        onAllNodes(isToggleable()).onFirst().performClick()
+        until("the saved switch") { !a.pushOpen }
+        assertTrue(a.pushClose)
+    }
+
+    @Test
+    fun failedPushSaveRestoresTheOldPair() = app {
+        demo()
+        click(T.bell)
+        waitText(T.pushOpen)
+        until("the loaded switches") { onAllNodes(isToggleable() and isEnabled()).fetchSemanticsNodes().size == 2 }
+        val port = java.net.URL(Api.BASE).port
+        com.alrivik.app.backend.Backend.stop()
+        try {
+            onAllNodes(isToggleable()).onFirst().performClick()
+            until("the error") { activity.message.value?.startsWith(T.error) == true }
+        } finally {
+            com.alrivik.app.backend.Backend.start(port)
+        }
+        onAllNodes(isToggleable()).onFirst().assertIsOn()
+    }
+}

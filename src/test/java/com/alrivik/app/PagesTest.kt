@@ -1,0 +1,93 @@
+package com.alrivik.app
+
+import android.content.Intent
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.performScrollToIndex
+import com.alrivik.app.backend.Backend
+import com.alrivik.app.backend.FUTURES_SANDBOX
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** The site menu's pages. */
+@OptIn(ExperimentalTestApi::class)
+class PagesTest : AppTest() {
+    private fun ComposeUiTest.open(item: String) {
+        click(T.siteMenu)
+        click(item)
+    }
+
+    @Test
+    fun billingCheckoutOpensTheBrowserAndStaysUnpaid() = app {
+        demo()
+        open(T.menuPay)
+        waitText("trial · basic")
+        click("Subscribe by card")
+        var started: Intent? = null
+        until("the browser") { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        assertEquals(Intent.ACTION_VIEW, started!!.action)
+        val id = started!!.data.toString().substringAfter("/pay/")
+        assertEquals("pending", Backend.payments.getValue(id).getString("status"))
+        assertEquals("trial", account().status)
+        onNode(hasScrollAction()).performScrollToIndex(7)
+        click("Buy by card")
+        until("the pack's checkout") { Backend.payments.values.any { it.optInt("pack") == 50 } }
+    }
+
+    @Test
+    fun lessonsPlayInADialogAndBackReturns() = app {
+        demo()
+        open(T.menuLearn)
+        waitText("PART 1")
+        click("Watch", part = true)
+        click("✕")
+        onNode(hasScrollAction()).performScrollToIndex(6)
+        click(T.menuContact)
+        until("the contact page") { activity.page.value == Page.Contact }
+        @Suppress("DEPRECATION") activity.onBackPressed()
+        until("the way back") { activity.page.value == null }
+    }
+
+    @Test
+    fun aboutOpensPricing() = app {
+        demo()
+        open(T.menuRead)
+        waitText("A platform for traders")
+        onNode(hasScrollAction()).performScrollToIndex(6)
+        click("Pricing and payment")
+        until("the billing page") { activity.page.value == Page.Billing }
+    }
+
+    @Test
+    fun partnersApplicationIsSent() = app {
+        demo()
+        open(T.menuPartners)
+        onNode(hasScrollAction()).performScrollToIndex(4)
+        click("Strategy author")
+        type("Name or nickname", "Ann")
+        type("Contact (Telegram or email)", "@ann")
+        click("Send application")
+        waitText("Application sent.")
+        assertTrue(Backend.partnerApplications.any { it.getString("role") == "strategy" && it.getString("contact") == "@ann" })
+    }
+
+    @Test
+    fun contactAnswersInChatAndSendsTheForm() = app {
+        demo()
+        open(T.menuContact)
+        type("Your question", "How am I doing?")
+        click("Ask AI")
+        waitText("Open positions: ${account().books.values.first { it.name == FUTURES_SANDBOX }.positions.size}, open PnL")
+        type("Your name", "Bob")
+        type("Contact (e-mail, Telegram, or WhatsApp)", "bob@example.test")
+        type("Message", "Hello")
+        scrollBy(400f)
+        click("Send")
+        waitText("Sent. We'll get back to you soon.")
+        assertTrue(Backend.contactMessages.any { it.getString("name") == "Bob" && it.getString("message") == "Hello" })
+    }
+}
