@@ -10,7 +10,8 @@ import androidx.compose.ui.graphics.toAwtImage
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.SkikoComposeUiTest
 import androidx.compose.ui.test.captureToImage
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.unit.Density
 import kotlin.coroutines.EmptyCoroutineContext
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -67,7 +68,7 @@ abstract class AppTest {
         val end = System.currentTimeMillis() + timeout
         while (!done()) {
             if (System.currentTimeMillis() > end) {
-                val img = onRoot().captureToImage().toAwtImage()
+                val img = onAllNodes(isRoot()).onFirst().captureToImage().toAwtImage()
                 javax.imageio.ImageIO.write(img, "png", java.io.File("target/fail-" + what.take(12).replace(Regex("\\W"), "_") + ".png"))
                 throw AssertionError("No $what; message: ${activity.message.value}")
             }

@@ -47,6 +47,7 @@ class DeviceTest : AppTest() {
         val apk = ByteArray(70_000) { (it * 31).toByte() }
         Backend.publish(2, "1.1", "Faster charts", apk)
         launch()
+        shadowOf(activity.packageManager).setCanRequestPackageInstalls(false)
         show()
         click(T.updNow)
         click(T.updPermBtn)
@@ -67,6 +68,7 @@ class DeviceTest : AppTest() {
         launch()
         activity.getSharedPreferences("ctd", Context.MODE_PRIVATE).edit().putInt("verCode", 0).commit()
         launch()
+        shadowOf(activity.packageManager).setCanRequestPackageInstalls(false)
         show()
         click(T.later)
         click(T.demoAcc)
