@@ -138,16 +138,18 @@ object Backend {
     val partnerApplications = mutableListOf<JSONObject>()
     val contactMessages = mutableListOf<JSONObject>()
 
+    /** Starts once; each call points the app's address settings at this server. */
     fun start(port: Int = 0): String = synchronized(lock) {
-        server?.let { return base }
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
-        val p = Executors.newFixedThreadPool(4) { r -> Thread(r, "backend").apply { isDaemon = true } }
-        s.createContext("/") { handle(it) }
-        s.executor = p
-        s.start()
-        server = s
-        pool = p
-        base = "http://127.0.0.1:${s.address.port}"
+        if (server == null) {
+            val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+            val p = Executors.newFixedThreadPool(4) { r -> Thread(r, "backend").apply { isDaemon = true } }
+            s.createContext("/") { handle(it) }
+            s.executor = p
+            s.start()
+            server = s
+            pool = p
+            base = "http://127.0.0.1:${s.address.port}"
+        }
         System.setProperty("api.base", base)
         System.setProperty("updates.base", base)
         base

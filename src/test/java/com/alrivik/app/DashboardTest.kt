@@ -58,7 +58,7 @@ class DashboardTest : AppTest() {
         waitText(T.futuresMkt)
         // The header's badge follows the reloaded dashboard.
         fun badge() = onAllNodes(hasText(T.sandbox) or hasText(T.live)).fetchSemanticsNodes()
-            .first { SemanticsActions.OnClick !in it.config }.config[SemanticsProperties.Text].joinToString()
+            .firstOrNull { SemanticsActions.OnClick !in it.config }?.config?.get(SemanticsProperties.Text)?.joinToString()
         click(T.sandbox)
         until("the futures sandbox") { Api.isFuturesSandbox() && badge() == T.sandbox }
         click(T.live)
@@ -175,6 +175,8 @@ class DashboardTest : AppTest() {
         val port = java.net.URL(Api.BASE).port
         com.alrivik.app.backend.Backend.stop()
         try {
+            click("↻")
+            waitText("${T.error}: ")
             onAllNodes(isToggleable()).onFirst().performClick()
             until("the error") { activity.message.value?.startsWith(T.error) == true }
         } finally {

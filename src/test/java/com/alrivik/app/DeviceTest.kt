@@ -11,6 +11,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import com.alrivik.app.backend.Backend
 import com.alrivik.app.backend.BellItem
+import com.alrivik.app.backend.FUTURES_SANDBOX
 import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -37,9 +38,12 @@ class DeviceTest : AppTest() {
     @Test
     fun serverTextShowsTranslated() = app {
         demo()
+        val a = account()
+        val p = a.books.getValue(FUTURES_SANDBOX).positions.first()
+        Api.closePosition(p.id)
         click(T.bell)
-        waitText("Демо-счёт создан")
-        waitText("Demo account created: trading runs in the sandbox")
+        waitText("Позиция ${p.symbol}")
+        waitText("Position ${p.symbol} (${p.side}, ${p.exchange}) closed manually")
     }
 
     @Test
