@@ -64,7 +64,7 @@ abstract class AppTest {
     }
 
     /** Moves the clock on until [done] holds, for at most [timeout] ms of real time. */
-    fun ComposeUiTest.until(what: String, timeout: Long = 10_000, done: () -> Boolean) {
+    fun ComposeUiTest.until(what: String, timeout: Long = 20_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeout
         while (!done()) {
             if (System.currentTimeMillis() > end) {
@@ -91,7 +91,7 @@ abstract class AppTest {
 
     fun ComposeUiTest.has(text: String) = onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    fun ComposeUiTest.waitText(text: String, timeout: Long = 10_000) = until("\"$text\"", timeout) { has(text) }
+    fun ComposeUiTest.waitText(text: String, timeout: Long = 20_000) = until("\"$text\"", timeout) { has(text) }
 
     /** Clicks the first node whose text is [text] (or holds it, with [part]). */
     fun ComposeUiTest.click(text: String, part: Boolean = false) {

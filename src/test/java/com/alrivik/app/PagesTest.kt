@@ -63,6 +63,14 @@ class PagesTest : AppTest() {
     }
 
     @Test
+    fun registerFromTheMenu() = app {
+        demo()
+        open(T.registration)
+        waitText("New account")
+        waitText("You are already signed in.")
+    }
+
+    @Test
     fun partnersApplicationIsSent() = app {
         demo()
         open(T.menuPartners)
