@@ -101,9 +101,9 @@ abstract class AppTest {
         waitForIdle()
     }
 
-    /** Scrolls the screen's scrollable list by [dy] pixels. */
-    fun ComposeUiTest.scrollBy(dy: Float) {
-        onNode(hasScrollAction()).performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, dy) }
+    /** Scrolls the screen's one scrollable node by [dx], [dy] pixels. */
+    fun ComposeUiTest.scrollBy(dx: Float = 0f, dy: Float = 0f) {
+        onNode(hasScrollAction()).performSemanticsAction(SemanticsActions.ScrollBy) { it(dx, dy) }
         repeat(60) { mainClock.advanceTimeByFrame() }
     }
 

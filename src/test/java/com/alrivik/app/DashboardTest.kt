@@ -6,12 +6,10 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.performTextReplacement
@@ -20,8 +18,6 @@ import com.alrivik.app.backend.Trade
 import com.alrivik.app.backend.Zone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
@@ -100,8 +96,7 @@ class DashboardTest : AppTest() {
         waitText("${T.entry} ")
         click("1h")
         assertTrue(isBold("1h"))
-        onNode(hasScrollAction()).performSemanticsAction(SemanticsActions.ScrollBy) { it(2000f, 0f) }
-        repeat(60) { mainClock.advanceTimeByFrame() }
+        scrollBy(dx = 2000f)
         click(T.toolRuler)
         assertTrue(isBold(T.toolRuler))
         click("＋")

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.performScrollToIndex
 import com.alrivik.app.backend.Backend
 import com.alrivik.app.backend.FUTURES_SANDBOX
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -93,7 +92,7 @@ class PagesTest : AppTest() {
         type("Your name", "Bob")
         type("Contact (e-mail, Telegram, or WhatsApp)", "bob@example.test")
         type("Message", "Hello")
-        scrollBy(400f)
+        scrollBy(dy = 400f)
         click("Send")
         waitText("Sent. We'll get back to you soon.")
         assertTrue(Backend.contactMessages.any { it.getString("name") == "Bob" && it.getString("message") == "Hello" })

@@ -7,10 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.performSemanticsAction
 import com.alrivik.app.backend.Backend
 import com.alrivik.app.backend.FUTURES_SANDBOX
 import java.io.File
@@ -167,8 +164,7 @@ class RulesTest : AppTest() {
         waitText("${T.stop} 2.500")
         waitText("${T.take} 0.00012346")
         assertTrue(isBold("5m"))
-        onNode(hasScrollAction()).performSemanticsAction(SemanticsActions.ScrollBy) { it(2000f, 0f) }
-        repeat(60) { mainClock.advanceTimeByFrame() }
+        scrollBy(dx = 2000f)
         click(T.toolLog)
         assertTrue(isBold(T.toolLog))
         click("%")
