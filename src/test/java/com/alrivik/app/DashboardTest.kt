@@ -51,7 +51,7 @@ class DashboardTest : AppTest() {
         Api.register("switches@example.test", "password1", "")
         launch()
         show()
-        waitText(T.futuresMkt)
+        waitText(T.deposit)
         // The header's badge follows the reloaded dashboard.
         fun badge() = onAllNodes(hasText(T.sandbox) or hasText(T.live)).fetchSemanticsNodes()
             .firstOrNull { SemanticsActions.OnClick !in it.config }?.config?.get(SemanticsProperties.Text)?.joinToString()
