@@ -1,5 +1,5 @@
 // Stand-in for androidx.work (not served for plain Maven builds): the worker base classes with
-// their Result, the parameters, and a WorkManager that keeps the names of its unique works.
+// their Result, the parameters, and a WorkManager with nothing scheduled.
 package androidx.work
 
 import android.content.Context
@@ -26,12 +26,8 @@ abstract class CoroutineWorker(context: Context, params: WorkerParameters) : Lis
 }
 
 class WorkManager private constructor() {
-    /** The unique works that are scheduled, by name. */
-    val uniqueWork: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
-
-    fun cancelUniqueWork(name: String) {
-        uniqueWork.remove(name)
-    }
+    /** Nothing is scheduled here, so there is no work to cancel. */
+    fun cancelUniqueWork(@Suppress("UNUSED_PARAMETER") name: String) {}
 
     companion object {
         private val instance = WorkManager()

@@ -2,6 +2,7 @@ package com.alrivik.app
 
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.TextLayoutResult
@@ -73,6 +74,9 @@ abstract class AppTest {
                 throw AssertionError("No $what; message: ${activity.message.value}")
             }
             shadowOf(Looper.getMainLooper()).idle()
+            // The app's coroutines write state from other threads; the window's host would pass
+            // those writes on by itself.
+            Snapshot.sendApplyNotifications()
             mainClock.advanceTimeBy(100)
             Thread.sleep(5)
         }
