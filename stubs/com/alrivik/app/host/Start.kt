@@ -1,10 +1,15 @@
-// The start's host: stands in for the Android device. Under Robolectric it starts the backend
-// replacement, builds MainActivity through its lifecycle and shows what the activity gave to
-// setContent in a phone-sized desktop window. Escape is the back key. The device has no toast,
-// browser, video or installer: each toast, each started intent and each install is printed.
+// The start's host: stands in for the Android device. Under Robolectric, with real Android graphics,
+// it starts the backend replacement unless api.base names a running server, keeps the app's shared
+// preferences in target/phone-data from one start to the next, builds MainActivity through its
+// lifecycle (with a VIEW intent for the link given as -Dlink, as the browser would open it) and
+// shows what the activity gave to setContent in a phone-sized desktop window. Escape is the back
+// key. The device has no toast, browser, video or installer: each toast, each started intent and
+// each install is printed.
 package com.alrivik.app.host
 
+import android.content.Intent
 import android.content.pm.PackageInstaller
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.input.key.Key
@@ -18,16 +23,21 @@ import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
 import com.alrivik.app.MainActivity
 import com.alrivik.app.backend.Backend
+import java.io.File
+import java.nio.file.Files
 import kotlin.concurrent.thread
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
     @Volatile private var open = true
     @Volatile private var back = false
@@ -35,8 +45,12 @@ class Start {
     @Test
     fun run() {
         System.setProperty("java.awt.headless", "false")
-        println("Backend replacement at " + Backend.start())
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        if (System.getProperty("api.base").isNullOrBlank()) println("Backend replacement at " + Backend.start())
+        val data = File("target/phone-data").absoluteFile.apply { mkdirs() }
+        Files.createSymbolicLink(File(RuntimeEnvironment.getApplication().dataDir, "shared_prefs").toPath(), data.toPath())
+        val link = System.getProperty("link").orEmpty()
+        val intent = if (link.isBlank()) null else Intent(Intent.ACTION_VIEW, Uri.parse(link))
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         val activity = controller.get()
         val content = activity.content ?: error("MainActivity set no content")
         thread {
