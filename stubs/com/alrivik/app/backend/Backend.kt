@@ -680,6 +680,7 @@ object Backend {
     }
 
     private val planPrices = mapOf("basic" to 19.0, "pro" to 49.0)
+    private val packPrices = mapOf(50 to 5.0, 200 to 15.0, 500 to 30.0)
 
     /** Records a pending payment; nothing ever completes it, so the subscription and tokens stay as they are. */
     private fun checkout(r: Req, a: Account, now: Long): Reply {
@@ -693,9 +694,8 @@ object Backend {
             val plan = r.str("plan")
             j.put("plan", plan).put("amount", planPrices[plan] ?: fail(400, "Plan must be basic or pro"))
         } else {
-            val pack = r.str("pack").toIntOrNull()?.takeIf { it > 0 }
-                ?: fail(400, "Pack must be a positive whole number")
-            j.put("pack", pack).put("amount", r2(pack * 0.1))
+            val pack = r.str("pack").toIntOrNull()
+            j.put("pack", pack).put("amount", packPrices[pack] ?: fail(400, "Pack must be 50, 200 or 500 tokens"))
         }
         payments[id] = j
         return json(JSONObject().put("url", "$base/pay/$id"))

@@ -31,7 +31,6 @@ internal class MainActivityUpdateCard(
                 Text(T.install) }
         }
         // a composable lambda runs as a function of (receiver, composer, changed flags)
-        @Suppress("UNCHECKED_CAST")
         (content as androidx.compose.runtime.internal.ComposableLambda).invoke(column, composer, value)
     }
 }

@@ -287,7 +287,7 @@ private fun BillingPage(openUrl: (String) -> Unit) {
             Text(t("Оплата картой на защищённой странице.", "Card payment on a secure page."),
                 color = Ink2, fontSize = 13.sp, modifier = Modifier.padding(horizontal = 16.dp))
         }
-        // One lazy item per plan, in list order; the best flag only adds the gold border.
+        // One lazy item per plan, in list order; the hi flag only adds the gold border.
         for (plan in PLANS) item {
             PCard(highlight = plan.hi) {
                 H(plan.name + " — " + plan.price)
@@ -471,9 +471,8 @@ fun RegisterPage(onRegistered: () -> Unit) {
                     busy.value = true
                     err.value = null
                     scope.launch {
-                        // The server answers with JSON: "ok" true completes registration;
-                        // otherwise its "error" string is shown, or the literal "error" when that
-                        // field is missing or empty. Thrown failures go through errText.
+                        // A successful call completes registration; a failure (the server's error
+                        // included) is shown through errText.
                         io { Api.register(email.value, pass.value, ref.value) }
                             .onSuccess { onRegistered() }
                             .onFailure { err.value = errText(it) }
@@ -539,7 +538,7 @@ private fun PartnersPage() {
                         // requests can be told apart from "[связь]" messages sent through the same
                         // call. Empty fields are sent as empty; only busy gates the button.
                         val text = "[партнёр] кто: ${role.value} | имя: ${name.value} | контакт: ${contact.value} | ${details.value}"
-                        // A thrown exception counts the same as false: both show the retry note.
+                        // A failed call shows the retry note.
                         val ok = io { Api.contact(name.value, contact.value, text) }.isSuccess
                         // The pair's first value picks the note colour: green when sent, red when
                         // not.
@@ -610,7 +609,7 @@ private fun ContactPage(onPartners: () -> Unit) {
                     res.value = null
                     scope.launch {
                         // The "[связь]" tag marks general messages; partner requests use
-                        // "[партнёр]" through the same sendContact call.
+                        // "[партнёр]" through the same contact call.
                         val text = "[связь] от: ${name.value} | связь: ${contact.value} | ${msg.value}"
                         val ok = io { Api.contact(name.value, contact.value, text) }.isSuccess
                         res.value = ok to (if (ok) t("Получено. Ответим в Telegram.", "Received. We'll reply on Telegram.") else t("Не удалось отправить — попробуйте ещё раз.", "Could not send — try again."))

@@ -1,6 +1,10 @@
 package com.alrivik.app
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -13,6 +17,7 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.performTextReplacement
+import com.alrivik.app.backend.BellItem as Alert
 import com.alrivik.app.backend.FUTURES_SANDBOX
 import com.alrivik.app.backend.Trade
 import com.alrivik.app.backend.Zone
@@ -148,14 +153,24 @@ class DashboardTest : AppTest() {
     }
 
     @Test
-    fun alertsNewestFirstReadAndPushSwitches() = app {
+    fun alertsNewestFirstUnreadCountReadAndPushSwitches() = app {
         demo()
         val a = account()
-        Api.closePosition(a.books.getValue(FUTURES_SANDBOX).positions.first().id)
+        val now = System.currentTimeMillis()
+        for ((text, ago) in listOf("Alert B" to 2, "Alert A" to 3, "Alert C" to 1)) a.bell += Alert("x$ago", now - ago * 3_600_000L, text)
+        click("↻")
+        // The count's badge has no semantics of its own (the tab's label stands for its icon): it
+        // is found by its colour on the Alerts tab.
+        fun badge() = onNode(hasText(T.bell) and hasClickAction()).captureToImage().toPixelMap()
+            .let { m -> (0 until m.width).sumOf { x -> (0 until m.height).count { y -> m[x, y] == darkColorScheme().error } } }
+        until("the unread count") { badge() > 0 }
         click(T.bell)
-        val newest = a.bell.maxBy { it.ts }
-        waitText(newest.text.take(12))
-        until("the read mark") { a.bell.none { it.unread } }
+        waitText("Alert A")
+        val shown = onAllNodes(hasText("Alert ", substring = true)).fetchSemanticsNodes()
+            .sortedBy { it.boundsInRoot.top }.map { it.config[SemanticsProperties.Text].joinToString() }
+        assertEquals(listOf("Alert C", "Alert B", "Alert A"), shown)
+        until("the read mark") { a.bell.none { it.unread } && badge() == 0 }
+        until("the loaded switches") { onAllNodes(isToggleable() and isEnabled()).fetchSemanticsNodes().size == 2 }
         onAllNodes(isToggleable()).onFirst().performClick()
         until("the saved switch") { !a.pushOpen }
         assertTrue(a.pushClose)
