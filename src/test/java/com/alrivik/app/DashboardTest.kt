@@ -161,8 +161,9 @@ class DashboardTest : AppTest() {
         click("↻")
         // The count's badge has no semantics of its own (the tab's label stands for its icon): it
         // is found by its colour on the Alerts tab.
+        val badgeColor = darkColorScheme().error
         fun badge() = onNode(hasText(T.bell) and hasClickAction()).captureToImage().toPixelMap()
-            .let { m -> (0 until m.width).sumOf { x -> (0 until m.height).count { y -> m[x, y] == darkColorScheme().error } } }
+            .let { m -> (0 until m.width).sumOf { x -> (0 until m.height).count { y -> m[x, y] == badgeColor } } }
         until("the unread count") { badge() > 0 }
         click(T.bell)
         waitText("Alert A")
