@@ -162,6 +162,9 @@ object Backend {
         pool = null
     }
 
+    /** Runs [f] between requests, for a caller outside them that reads or changes the state. */
+    fun <R> locked(f: () -> R): R = synchronized(lock, f)
+
     fun publish(code: Int, name: String, notes: String, bytes: ByteArray) = synchronized(lock) {
         published = Update(code, name, notes, bytes.copyOf())
     }

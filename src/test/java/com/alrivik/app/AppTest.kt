@@ -15,7 +15,10 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.unit.Density
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.test.StandardTestDispatcher
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.test.InternalTestApi
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.performSemanticsAction
@@ -57,9 +60,12 @@ abstract class AppTest {
 
     /**
      * Runs [block] on a phone-sized screen. The app's loops wait on the test clock, which never
-     * rests, so the clock moves only while a test waits.
+     * rests, so the clock moves only while a test waits. As on the phone, the app's coroutines
+     * resume on the thread that composes, the test's.
      */
-    fun app(block: ComposeUiTest.() -> Unit) = SkikoComposeUiTest(400, 800, EmptyCoroutineContext, Density(1f)).runTest {
+    @OptIn(InternalTestApi::class, InternalComposeUiApi::class)
+    fun app(block: ComposeUiTest.() -> Unit) =
+        SkikoComposeUiTest(400, 800, EmptyCoroutineContext, Density(1f), null, StandardTestDispatcher()).runTest {
         mainClock.autoAdvance = false
         block()
     }

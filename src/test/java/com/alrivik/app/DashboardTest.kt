@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.performTextReplacement
+import com.alrivik.app.backend.Backend
 import com.alrivik.app.backend.BellItem as Alert
 import com.alrivik.app.backend.FUTURES_SANDBOX
 import com.alrivik.app.backend.Trade
@@ -36,14 +37,16 @@ class DashboardTest : AppTest() {
         for (label in listOf(T.today, T.openPnl, T.tradesToday, T.regime, "Bybit", "Binance")) waitText(label)
         val book = account().books.getValue(FUTURES_SANDBOX)
         val now = System.currentTimeMillis()
-        book.trades.add(0, Trade("t-loss", "BTCUSDT", "long", "bybit", "SANCHO", "sl", 100.0, 99.0, 103.0, 90.0,
-            -book.deposit * 0.05, now - 7_200_000, now - 3_600_000, "", Zone(0.0, 0.0, 0)))
+        Backend.locked {
+            book.trades.add(0, Trade("t-loss", "BTCUSDT", "long", "bybit", "SANCHO", "sl", 100.0, 99.0, 103.0, 90.0,
+                -book.deposit * 0.05, now - 7_200_000, now - 3_600_000, "", Zone(0.0, 0.0, 0)))
+        }
         click("↻")
         waitText("LOCKOUT (DAILY LOSS LIMIT): ")
         val left = textOf("LOCKOUT")
         Thread.sleep(1100)
         until("the countdown") { textOf("LOCKOUT") != left }
-        book.withdrawn = 4321.0
+        Backend.locked { book.withdrawn = 4321.0 }
         onNode(hasScrollAction()).performScrollToIndex(4)
         waitText(T.withdrawn)
         mainClock.advanceTimeBy(20_000)
@@ -78,23 +81,24 @@ class DashboardTest : AppTest() {
     fun closeAsksFirst() = app {
         demo()
         val book = account().books.getValue(FUTURES_SANDBOX)
-        val first = book.positions.first()
+        val first = Backend.locked { book.positions.first() }
         click(T.positions)
         waitText(first.symbol)
         click(T.close)
         waitText(T.closeAsk)
         click(T.no)
-        assertEquals(first, book.positions.first())
+        assertEquals(first, Backend.locked { book.positions.first() })
         click(T.close)
         click(T.yes)
-        until("the close") { book.positions.none { it.id == first.id } }
-        assertEquals("manual", book.trades.first().type)
+        until("the close") { Backend.locked { book.positions.none { it.id == first.id } } }
+        assertEquals("manual", Backend.locked { book.trades.first().type })
     }
 
     @Test
     fun chartFromPositionWithTimeframesToolsAndBack() = app {
         demo()
-        val p = account().books.getValue(FUTURES_SANDBOX).positions.first()
+        val book = account().books.getValue(FUTURES_SANDBOX)
+        val p = Backend.locked { book.positions.first() }
         click(T.positions)
         click(T.chartBtn)
         waitText("${p.symbol}  ${p.side.uppercase()}")
@@ -115,32 +119,33 @@ class DashboardTest : AppTest() {
     fun strategySwitchesAndSettings() = app {
         demo()
         val book = account().books.getValue(FUTURES_SANDBOX)
-        val s = book.strategies.first()
+        val s = Backend.locked { book.strategies.first() }
         val was = s.enabled
         click(T.strategies)
         waitText(s.name)
         onAllNodes(isToggleable()).onFirst().performClick()
-        until("the switch") { s.enabled != was }
-        val custom = book.custom.first()
+        until("the switch") { Backend.locked { s.enabled != was } }
+        val custom = Backend.locked { book.custom.first() }
         val customWas = custom.enabled
         onNode(hasScrollAction()).performScrollToIndex(book.strategies.size)
         val toggles = onAllNodes(isToggleable()).fetchSemanticsNodes().size
         onAllNodes(isToggleable())[toggles - 1].performClick()
-        until("the custom switch") { custom.enabled != customWas }
+        until("the custom switch") { Backend.locked { custom.enabled != customWas } }
         onNode(hasScrollAction()).performScrollToIndex(0)
         click(T.stratSettings)
         waitText("${s.name} — ${T.stratSettings}")
         onNode(hasSetTextAction() and hasText(T.marginUsd)).performTextReplacement("75")
         onNode(hasSetTextAction() and hasText(T.leverageX)).performTextReplacement("20")
         click(T.save)
-        until("the settings") { s.margin == 75.0 && s.leverage == 20 }
+        until("the settings") { Backend.locked { s.margin == 75.0 && s.leverage == 20 } }
         until("the toast") { ShadowToast.getTextOfLatestToast() == T.savedOk }
     }
 
     @Test
     fun journalNewestFirstWithStatsAndChart() = app {
         demo()
-        val trades = account().books.getValue(FUTURES_SANDBOX).trades.sortedByDescending { it.ts }
+        val book = account().books.getValue(FUTURES_SANDBOX)
+        val trades = Backend.locked { book.trades.sortedByDescending { it.ts } }
         click(T.journal)
         for (label in listOf(T.kindJournal, T.statDay, T.statWeek, T.statMonth)) waitText(label)
         val shown = onAllNodes(hasText("USDT", substring = true)).fetchSemanticsNodes()
@@ -157,7 +162,9 @@ class DashboardTest : AppTest() {
         demo()
         val a = account()
         val now = System.currentTimeMillis()
-        for ((text, ago) in listOf("Alert B" to 2, "Alert A" to 3, "Alert C" to 1)) a.bell += Alert("x$ago", now - ago * 3_600_000L, text)
+        Backend.locked {
+            for ((text, ago) in listOf("Alert B" to 2, "Alert A" to 3, "Alert C" to 1)) a.bell += Alert("x$ago", now - ago * 3_600_000L, text)
+        }
         click("↻")
         // The count's badge has no semantics of its own (the tab's label stands for its icon): it
         // is found by its colour on the Alerts tab.
@@ -170,11 +177,11 @@ class DashboardTest : AppTest() {
         val shown = onAllNodes(hasText("Alert ", substring = true)).fetchSemanticsNodes()
             .sortedBy { it.boundsInRoot.top }.map { it.config[SemanticsProperties.Text].joinToString() }
         assertEquals(listOf("Alert C", "Alert B", "Alert A"), shown)
-        until("the read mark") { a.bell.none { it.unread } && badge() == 0 }
+        until("the read mark") { Backend.locked { a.bell.none { it.unread } } && badge() == 0 }
         until("the loaded switches") { onAllNodes(isToggleable() and isEnabled()).fetchSemanticsNodes().size == 2 }
         onAllNodes(isToggleable()).onFirst().performClick()
-        until("the saved switch") { !a.pushOpen }
-        assertTrue(a.pushClose)
+        until("the saved switch") { Backend.locked { !a.pushOpen } }
+        assertTrue(Backend.locked { a.pushClose })
     }
 
     @Test
@@ -184,14 +191,14 @@ class DashboardTest : AppTest() {
         waitText(T.pushOpen)
         until("the loaded switches") { onAllNodes(isToggleable() and isEnabled()).fetchSemanticsNodes().size == 2 }
         val port = java.net.URL(Api.BASE).port
-        com.alrivik.app.backend.Backend.stop()
+        Backend.stop()
         try {
             click("↻")
             waitText("${T.error}: ")
             onAllNodes(isToggleable()).onFirst().performClick()
             until("the error") { activity.message.value?.startsWith(T.error) == true }
         } finally {
-            com.alrivik.app.backend.Backend.start(port)
+            Backend.start(port)
         }
         onAllNodes(isToggleable()).onFirst().assertIsOn()
     }

@@ -39,7 +39,7 @@ class DeviceTest : AppTest() {
     fun serverTextShowsTranslated() = app {
         demo()
         val a = account()
-        val p = a.books.getValue(FUTURES_SANDBOX).positions.first()
+        val p = Backend.locked { a.books.getValue(FUTURES_SANDBOX).positions.first() }
         Api.closePosition(p.id)
         click(T.bell)
         waitText("Позиция ${p.symbol}")
@@ -95,7 +95,7 @@ class DeviceTest : AppTest() {
         assertEquals(4, activity.tab.intValue)
         service.onNewToken("token-1")
         val a = account()
-        until("the token") { a.pushTokens.any { it.token == "token-1" } }
+        until("the token") { Backend.locked { a.pushTokens.any { it.token == "token-1" } } }
     }
 
     @Test
@@ -107,7 +107,7 @@ class DeviceTest : AppTest() {
         val a = account()
         val now = System.currentTimeMillis()
         activity.getSharedPreferences("ctd", Context.MODE_PRIVATE).edit().putLong("bellSeenTs", now).commit()
-        a.bell += (1..7).map { BellItem("n$it", now + it * 1000, "item $it") }
+        Backend.locked { a.bell += (1..7).map { BellItem("n$it", now + it * 1000, "item $it") } }
         assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
         assertEquals((3..7).map { "item $it" }.toSet(), notifications.map { it.extras.getString(Notification.EXTRA_TEXT) }.toSet())
         assertEquals(now + 7000, activity.getSharedPreferences("ctd", Context.MODE_PRIVATE).getLong("bellSeenTs", 0))

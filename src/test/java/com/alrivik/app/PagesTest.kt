@@ -30,11 +30,12 @@ class PagesTest : AppTest() {
         until("the browser") { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
         assertEquals(Intent.ACTION_VIEW, started!!.action)
         val id = started!!.data.toString().substringAfter("/pay/")
-        assertEquals("pending", Backend.payments.getValue(id).getString("status"))
-        assertEquals("trial", account().status)
+        assertEquals("pending", Backend.locked { Backend.payments.getValue(id).getString("status") })
+        val a = account()
+        assertEquals("trial", Backend.locked { a.status })
         onNode(hasScrollAction()).performScrollToIndex(7)
         click("Buy by card")
-        until("the pack's checkout") { Backend.payments.values.any { it.optInt("pack") == 50 } }
+        until("the pack's checkout") { Backend.locked { Backend.payments.values.any { it.optInt("pack") == 50 } } }
     }
 
     @Test
@@ -79,7 +80,7 @@ class PagesTest : AppTest() {
         type("Contact (Telegram or email)", "@ann")
         click("Send application")
         waitText("Application sent.")
-        assertTrue(Backend.partnerApplications.any { it.getString("role") == "strategy" && it.getString("contact") == "@ann" })
+        assertTrue(Backend.locked { Backend.partnerApplications.any { it.getString("role") == "strategy" && it.getString("contact") == "@ann" } })
     }
 
     @Test
@@ -88,13 +89,15 @@ class PagesTest : AppTest() {
         open(T.menuContact)
         type("Your question", "How am I doing?")
         click("Ask AI")
-        waitText("Open positions: ${account().books.values.first { it.name == FUTURES_SANDBOX }.positions.size}, open PnL")
+        val book = account().books.getValue(FUTURES_SANDBOX)
+        val open = Backend.locked { book.positions.size }
+        waitText("Open positions: $open, open PnL")
         type("Your name", "Bob")
         type("Contact (e-mail, Telegram, or WhatsApp)", "bob@example.test")
         type("Message", "Hello")
         scrollBy(dy = 400f)
         click("Send")
         waitText("Sent. We'll get back to you soon.")
-        assertTrue(Backend.contactMessages.any { it.getString("name") == "Bob" && it.getString("message") == "Hello" })
+        assertTrue(Backend.locked { Backend.contactMessages.any { it.getString("name") == "Bob" && it.getString("message") == "Hello" } })
     }
 }

@@ -111,8 +111,8 @@ class RulesTest : AppTest() {
         launch()
         Api.demo()
         val a = account()
-        Api.closePosition(a.books.getValue(FUTURES_SANDBOX).positions.first().id)
-        val ru = a.bell.maxBy { it.ts }.text
+        Api.closePosition(Backend.locked { a.books.getValue(FUTURES_SANDBOX).positions.first().id })
+        val ru = Backend.locked { a.bell.maxBy { it.ts }.text }
         assertEquals("Closed 12", Srv.tr("Closed 12"))
         assertEquals(ru, Srv.tr(ru))
         Srv.fetch()
