@@ -61,7 +61,7 @@ abstract class AppTest {
     /**
      * Runs [block] on a phone-sized screen. The app's loops wait on the test clock, which never
      * rests, so the clock moves only while a test waits. As on the phone, the app's coroutines
-     * resume on the thread that composes, the test's.
+     * resume on the thread that composes (the test's event thread), not on the IO workers.
      */
     @OptIn(InternalTestApi::class, InternalComposeUiApi::class)
     fun app(block: ComposeUiTest.() -> Unit) =
