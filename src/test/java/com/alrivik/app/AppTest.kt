@@ -80,8 +80,8 @@ abstract class AppTest {
                 throw AssertionError("No $what; message: ${activity.message.value}")
             }
             shadowOf(Looper.getMainLooper()).idle()
-            // The app's coroutines write state from other threads; the window's host would pass
-            // those writes on by itself.
+            // The app's own threads (the handoff, the update's download) write state; the window's
+            // host would pass those writes on by itself.
             Snapshot.sendApplyNotifications()
             mainClock.advanceTimeBy(100)
             Thread.sleep(5)
