@@ -20,7 +20,7 @@ class BellWorker(ctx: Context, p: WorkerParameters) : CoroutineWorker(ctx, p) {
         if (!Api.loggedIn) return Result.success()
         val prefs = applicationContext.getSharedPreferences("ctd", Context.MODE_PRIVATE)
         // With no stored value, only items newer than this run count, so a first poll skips the
-        // existing backlog.
+        // existing backlog; that cutoff is stored even when nothing is newer.
         val lastTs = prefs.getLong("bellSeenTs", System.currentTimeMillis())
         return runCatching {
             val items = Api.bell().getJSONArray("items").objects()
@@ -33,7 +33,7 @@ class BellWorker(ctx: Context, p: WorkerParameters) : CoroutineWorker(ctx, p) {
                 // notification.
                 notify(applicationContext, it.optString("id").hashCode(), it.optString("text"))
             }
-            if (items.isNotEmpty()) prefs.edit().putLong("bellSeenTs", items.last().optLong("ts")).apply()
+            prefs.edit().putLong("bellSeenTs", items.lastOrNull()?.optLong("ts") ?: lastTs).apply()
             Result.success()
         }.getOrElse { Result.retry() }
     }

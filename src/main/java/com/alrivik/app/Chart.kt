@@ -229,10 +229,10 @@ private fun CandleCanvas(cs: List<Candle>, args: ChartArgs, tools: Set<String>) 
             .pointerInput(cs) {
                 detectTransformGestures { _, pan, zoom, _ ->
                     count = (count / zoom).coerceIn(15f, cs.size.toFloat().coerceAtLeast(15f))
-                    // Wischen verschiebt den Rechtsrand: nie links von count, nie über die letzte Kerze
+                    // Wischen verschiebt den Rechtsrand: nie links von count - 1, nie über die letzte Kerze
                     val cand = count / size.width
                     endIdx = (endIdx - pan.x * cand).coerceIn(
-                        minOf(count, (cs.size - 1).toFloat()), (cs.size - 1).toFloat())
+                        minOf(count - 1, (cs.size - 1).toFloat()), (cs.size - 1).toFloat())
                 }
             }
             // Tippen nur im Linienwerkzeug

@@ -121,7 +121,7 @@ internal fun LazyItemScope.ContactTab(
         )
         Btn(
             t("Отправить", "Send"),
-            enabled = name.value.isNotBlank() && contact.value.isNotBlank() && message.value.isNotBlank(),
+            enabled = !sending.value && name.value.isNotBlank() && contact.value.isNotBlank() && message.value.isNotBlank(),
             outlined = false,
         ) {
             sending.value = true

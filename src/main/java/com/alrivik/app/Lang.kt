@@ -40,7 +40,7 @@ object Lang {
         // Only the non-built-in languages read a file; a missing or malformed one leaves dict
         // empty, so tr falls back to English.
         if (cur != "ru" && cur != "en") dict = try {
-            val js = JSONObject(c.assets.open("i18n/$cur.json").bufferedReader().readText())
+            val js = JSONObject(c.assets.open("i18n/$cur.json").bufferedReader().use { it.readText() })
             js.keys().asSequence().associateWith { js.getString(it) }
         } catch (_: Exception) { emptyMap() }
     }

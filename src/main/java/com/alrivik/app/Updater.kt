@@ -64,13 +64,15 @@ object Updater {
         val sid = pi.createSession(PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
             .apply { setAppPackageName(ctx.packageName) })
         pi.openSession(sid).use { s ->
-            s.openWrite("app.apk", 0, apk.length()).use { o ->
-                apk.inputStream().use { it.copyTo(o) }; s.fsync(o)
-            }
-            val intent = Intent(ctx, MainActivity::class.java).setAction(ACTION_STATUS)
-                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            s.commit(PendingIntent.getActivity(ctx, sid, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0)).intentSender)
+            try {
+                s.openWrite("app.apk", 0, apk.length()).use { o ->
+                    apk.inputStream().use { it.copyTo(o) }; s.fsync(o)
+                }
+                val intent = Intent(ctx, MainActivity::class.java).setAction(ACTION_STATUS)
+                    .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                s.commit(PendingIntent.getActivity(ctx, sid, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0)).intentSender)
+            } catch (e: Exception) { s.abandon(); throw e }
         }
     }
 }

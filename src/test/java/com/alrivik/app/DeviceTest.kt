@@ -105,6 +105,16 @@ class DeviceTest : AppTest() {
         assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
         Api.demo()
         val a = account()
+        // A first poll that finds nothing new still sets the cutoff, so an item arriving before
+        // the next poll is posted by it.
+        activity.getSharedPreferences("ctd", Context.MODE_PRIVATE).edit().remove("bellSeenTs").commit()
+        assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
+        assertEquals(0, notifications.size)
+        Backend.locked { a.bell += BellItem("n0", System.currentTimeMillis() + 1, "item 0") }
+        Thread.sleep(5)
+        runBlocking { worker.doWork() }
+        assertEquals(listOf("item 0"), notifications.map { it.extras.getString(Notification.EXTRA_TEXT) })
+        activity.getSystemService(NotificationManager::class.java)!!.cancelAll()
         val now = System.currentTimeMillis()
         activity.getSharedPreferences("ctd", Context.MODE_PRIVATE).edit().putLong("bellSeenTs", now).commit()
         Backend.locked { a.bell += (1..7).map { BellItem("n$it", now + it * 1000, "item $it") } }
