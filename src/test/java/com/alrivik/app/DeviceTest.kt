@@ -111,7 +111,7 @@ class DeviceTest : AppTest() {
         assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
         assertEquals(0, notifications.size)
         Backend.locked { a.bell += BellItem("n0", System.currentTimeMillis() + 1, "item 0") }
-        Thread.sleep(5)
+        Thread.sleep(5) // the next poll starts after the item's time, as it would on the phone
         runBlocking { worker.doWork() }
         assertEquals(listOf("item 0"), notifications.map { it.extras.getString(Notification.EXTRA_TEXT) })
         activity.getSystemService(NotificationManager::class.java)!!.cancelAll()
