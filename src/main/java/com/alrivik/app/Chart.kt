@@ -142,7 +142,7 @@ fun ChartScreen(a: ChartArgs, onBack: () -> Unit) {
 @Composable
 private fun Title(onBack: () -> Unit, args: ChartArgs, modifier: Modifier) {
     Row(modifier, verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
-        IconButton(onClick = onBack) { ComposableSingletonsChartKt.lambda1() }
+        IconButton(onClick = onBack) { ChartIcons.back() }
         Column {
             Text("${args.symbol}  ${args.side.uppercase()}", color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.Bold)
             // Only a positive PnL gets "+" and green. Exactly zero is shown in the loss colour.

@@ -113,11 +113,9 @@ internal fun runComposable(composer: Composer, content: @Composable () -> Unit) 
 }
 
 /** The site menu dialog's title. */
-internal object ComposableSingletonsMainActivityKt {
-    val lambda17: @Composable () -> Unit = { Text(T.menuTitle) }
-}
+internal val MenuTitle: @Composable () -> Unit = { Text(T.menuTitle) }
 
-// The pieces that MainScreen5 names, as the composable lambdas it hands on.
+// The pieces that MainScreenBottomBar names, as the composable lambdas it hands on.
 internal class ShowSiteText(private val showSite: MutableState<Boolean>) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) = runComposable(composer) { MainScreenButton(showSite) }
 }
@@ -171,7 +169,7 @@ internal class BellItem(
             }, label = { FitLabel(label) })
         }
         row.NavigationBarItem(selected = false, onClick = { showSite.value = true },
-            icon = ComposableSingletonsMainActivityKt13, label = ComposableSingletonsMainActivityKt14)
+            icon = SiteMenuIcon, label = SiteMenuLabel)
     }
 }
 
@@ -308,18 +306,18 @@ class MainActivity : ComponentActivity() {
                 singleLine = true, visualTransformation = PasswordVisualTransformation(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password))
             Button({ run { Api.login(email.value.trim(), pass.value) } }, Modifier.fillMaxWidth(),
-                enabled = !busy.value && email.value.isNotBlank() && pass.value.isNotEmpty(), content = ComposableSingletonsMainActivityKt2)
+                enabled = !busy.value && email.value.isNotBlank() && pass.value.isNotEmpty(), content = SignInLabel)
             OutlinedButton({ run { Api.demo() } }, Modifier.fillMaxWidth(), enabled = !busy.value) { Text(T.demoAcc) }
             // The site's sign-in comes back to the app through the handoff link.
             OutlinedButton({ browser("https://app.example/auth/google?next=app") }, Modifier.fillMaxWidth()) { Text(T.google) }
             OutlinedButton({ browser("https://app.example/auth/github?next=app") }, Modifier.fillMaxWidth()) { Text(T.github) }
             TextButton({ page.value = Page.Register }) { Text(T.register, color = Gold) }
-            TextButton({ showLang.value = true }) { ComposableSingletonsMainActivityKt11() }
+            TextButton({ showLang.value = true }) { LanguageLabel() }
         }
         @Suppress("UNCHECKED_CAST")
         if (showLang.value) AlertDialog(onDismissRequest = { showLang.value = false },
             confirmButton = ShowLangText(showLang) as @Composable () -> Unit,
-            title = ComposableSingletonsMainActivityKt11, text = ShowLangButtons(this, showLang) as @Composable () -> Unit)
+            title = LanguageLabel, text = ShowLangButtons(this, showLang) as @Composable () -> Unit)
     }
 
     @Composable
@@ -338,7 +336,7 @@ class MainActivity : ComponentActivity() {
         LaunchedEffect(Unit) { mainScreenPoll(spotLive, bell, err, this@MainActivity, spotReal, data) }
         LaunchedEffect(Unit) { mainScreenFetchLoop() }
         val d = data.value
-        val header: @Composable () -> Unit = { MainActivityMainScreen4(d.takeIf { it.length() > 0 }, this, tick, scope, act)() }
+        val header: @Composable () -> Unit = { MainScreenHeader(d.takeIf { it.length() > 0 }, this, tick, scope, act)() }
         val errCard: @Composable ColumnScope.() -> Unit = { Text("${T.error}: ${err.value}", color = Down, fontSize = 13.sp) }
         val body: @Composable ColumnScope.() -> Unit = {
             when (tab.intValue) {
@@ -350,7 +348,7 @@ class MainActivity : ComponentActivity() {
             }
         }
         @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
-        val frame = MainActivityLambda48(this, d, header as Function2<*, *, *>, MainScreen5(showSite, this, showLang, bell, act),
+        val frame = MainFrame(this, d, header as Function2<*, *, *>, MainScreenBottomBar(showSite, this, showLang, bell, act),
             err.value != null, errCard as ComposableLambda, body as ComposableLambda, 5, tab.intValue) as @Composable () -> Unit
         frame()
     }
@@ -381,7 +379,7 @@ class MainActivity : ComponentActivity() {
         val ps = (if (readOnly) spotLive else d).optJSONArray("positions")?.objects() ?: emptyList()
         val ask = remember { mutableStateOf<JSONObject?>(null) }
         LazyColumn(contentPadding = PaddingValues(vertical = 6.dp)) {
-            if (readOnly) item(content = PositionsFirstItem(this@MainActivity, ComposableSingletonsMainActivityKt15))
+            if (readOnly) item(content = PositionsFirstItem(this@MainActivity, SpotLivePreviewNote))
             if (ps.isEmpty()) item { CardBox { Text(T.noPositions, color = Ink2) } }
             @Suppress("UNCHECKED_CAST")
             items(ps.size, PositionsItemKey({ (it as JSONObject).optString("id") }, ps) as (Int) -> Any,
@@ -394,7 +392,7 @@ class MainActivity : ComponentActivity() {
                 confirmButton = { PositionsCloseButton({ id -> act { Api.closePosition(id) } }, x, ask).Content() },
                 dismissButton = { PositionsAskButton(ask).Content() },
                 title = { PositionsSymbolText(x).Content() },
-                text = ComposableSingletonsMainActivityKt20)
+                text = CloseAskText)
         }
     }
 
@@ -498,8 +496,8 @@ class MainActivity : ComponentActivity() {
                 Text(T.updPermTitle, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                 Text(T.updPermText, color = Ink2, fontSize = 15.sp)
                 Button({ startActivity(Updater.permissionIntent(this@MainActivity)) }, Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsMainActivityKt23)
-                TextButton(close, content = ComposableSingletonsMainActivityKt10)
+                    content = PermissionLabel)
+                TextButton(close, content = CancelLabel)
             }
             Upd.LOAD -> Column(Modifier.fillMaxSize().background(Bg).padding(24.dp), Arrangement.Center) {
                 MainActivityUpdateFlowContent(info.name, this@MainActivity)
@@ -508,8 +506,8 @@ class MainActivity : ComponentActivity() {
                 text = { Text(T.updConfirm) })
             Upd.FAILED -> AlertDialog(onDismissRequest = close,
                 confirmButton = { Button({ startUpdate() }, colors = androidx.compose.material3.ButtonDefaults.buttonColors(containerColor = Down),
-                    content = ComposableSingletonsMainActivityKt12) },
-                dismissButton = { TextButton(close, content = ComposableSingletonsMainActivityKt10) },
+                    content = RetryLabel) },
+                dismissButton = { TextButton(close, content = CancelLabel) },
                 text = { Text(T.updFailed) })
             Upd.NONE -> {}
         }
@@ -531,7 +529,8 @@ class MainActivity : ComponentActivity() {
     }
 
     /** Row2 with the colour packed in a Long; bit 4 of [default] means the default colour. */
-    fun Row2_FNF3uiM(label: String, value: String, color: Long, composer: Composer, @Suppress("UNUSED_PARAMETER") changed: Int, default: Int) =
+    @JvmName("Row2Composer")
+    fun Row2(label: String, value: String, color: Long, composer: Composer, @Suppress("UNUSED_PARAMETER") changed: Int, default: Int) =
         runComposable(composer) { if (default and 4 != 0) Row2(label, value) else Row2(label, value, Color(color.toULong())) }
 
     @Composable
@@ -539,7 +538,8 @@ class MainActivity : ComponentActivity() {
         Text(text, color = color, fontSize = size, fontWeight = weight)
 
     /** Tag with the colour packed in a Long; bit 8 of [default] means the default weight. */
-    fun Tag_6BXD4ec(text: String, color: Long, size: TextUnit, weight: FontWeight?, composer: Composer, @Suppress("UNUSED_PARAMETER") changed: Int, default: Int) =
+    @JvmName("TagComposer")
+    fun Tag(text: String, color: Long, size: TextUnit, weight: FontWeight?, composer: Composer, @Suppress("UNUSED_PARAMETER") changed: Int, default: Int) =
         runComposable(composer) { Tag(text, Color(color.toULong()), size, if (default and 8 != 0 || weight == null) FontWeight.SemiBold else weight) }
 
     @Composable
@@ -636,22 +636,22 @@ class MainActivity : ComponentActivity() {
         }
 
         /**
-         * The main screen's frame: the header [block], the tab's body [block3] (under the error card
-         * [block2] while [flag]), or a spinner until [json], the dashboard, has come; the bottom bar
-         * [block1]. The body is kept per tab: [index] of [count].
+         * The main screen's frame: the [header], the tab's [body] (under the [errorCard] while
+         * [showError]), or a spinner until the [dashboard] has come; the [bottomBar]. The body is
+         * kept per tab: [tab] of [tabCount].
          */
         @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
-        fun composeLambda48(activity: MainActivity, json: JSONObject, block: Function2<*, *, *>, block1: Function2<*, *, *>, flag: Boolean,
-                            block2: Function3<*, *, *, *>, block3: Function3<*, *, *, *>, count: Int, index: Int, composer: Composer, value: Int): Any? {
+        fun composeMainFrame(activity: MainActivity, dashboard: JSONObject, header: Function2<*, *, *>, bottomBar: Function2<*, *, *>, showError: Boolean,
+                             errorCard: Function3<*, *, *, *>, body: Function3<*, *, *, *>, tabCount: Int, tab: Int, composer: Composer, changed: Int): Any? {
             runComposable(composer) {
                 Column(Modifier.fillMaxSize().background(Bg)) {
-                    (block as @Composable () -> Unit)()
+                    (header as @Composable () -> Unit)()
                     Column(Modifier.weight(1f)) {
-                        if (flag) activity.CardBox { (block2 as ComposableLambda).invoke(this, currentComposer, 1) }
-                        if (json.length() == 0 && !flag) Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator(color = Gold) }
-                        else key(index.coerceIn(0, count - 1)) { (block3 as ComposableLambda).invoke(this, currentComposer, 1) }
+                        if (showError) activity.CardBox { (errorCard as ComposableLambda).invoke(this, currentComposer, 1) }
+                        if (dashboard.length() == 0 && !showError) Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator(color = Gold) }
+                        else key(tab.coerceIn(0, tabCount - 1)) { (body as ComposableLambda).invoke(this, currentComposer, 1) }
                     }
-                    (block1 as @Composable () -> Unit)()
+                    (bottomBar as @Composable () -> Unit)()
                 }
             }
             return Unit

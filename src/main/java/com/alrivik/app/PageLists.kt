@@ -25,11 +25,11 @@ internal fun BillingItemsPage(openUrl: (String) -> Unit) {
     LaunchedEffect(Unit) { io { Api.me() }.onSuccess { me.value = it } }
     LazyColumn(contentPadding = PaddingValues(vertical = 8.dp)) {
         item { BillingPageItem(me, err, busy)(this) }
-        item { PagesLambda12() }
-        item { Screen18() }
+        item { SubscriptionHeader() }
+        item { TrialNote() }
         for (plan in PLANS) item { with(BillingPageSubscriptionItem(plan, busy, scope, err, openUrl)) { Content() } }
-        item { Screen19() }
-        item { Screen21() }
+        item { TokensHeader() }
+        item { TokenCostsCard() }
         for ((n, price, hi) in PACKS) item { with(BillingPageTokenItem(hi, n, price, busy, scope, err, openUrl)) { Content() } }
     }
 }
@@ -38,7 +38,7 @@ internal fun BillingItemsPage(openUrl: (String) -> Unit) {
 internal fun LessonItemsPage(onContact: () -> Unit) {
     val playing = remember { mutableStateOf<Int?>(null) }
     LazyColumn(contentPadding = PaddingValues(vertical = 8.dp)) {
-        item { Screen23() }
+        item { LessonsIntroCard() }
         for (lesson in LESSONS) add(LessonItem(lesson, playing))
         add(LessonsFooterItem(onContact))
     }
@@ -48,12 +48,12 @@ internal fun LessonItemsPage(onContact: () -> Unit) {
 @Composable
 internal fun AboutItemsPage(onOpen: (Page) -> Unit) {
     LazyColumn(contentPadding = PaddingValues(vertical = 8.dp)) {
-        item { PCard { Screen01() } }
-        item(content = PagesLambda3.`lambda-11`)
-        item(content = PagesLambda5.`lambda-13`)
-        item(content = PagesLambda7.`lambda-15`)
-        item(content = PagesLambda9.`lambda-17`)
-        item { PagesLambda14() }
+        item { PCard { PlatformText() } }
+        item(content = HonestyCard.content)
+        item(content = AiCard.content)
+        item(content = RiskCard.content)
+        item(content = AboutSafetyCard.content)
+        item { SandboxCard() }
         item { PricingItem(onOpen) }
         item { SignalsItem(onOpen) }
     }
@@ -77,10 +77,10 @@ internal fun PartnersItemsPage() {
     val res = remember { mutableStateOf<Pair<Boolean, String>?>(null) }
     val busy = remember { mutableStateOf(false) }
     LazyColumn(contentPadding = PaddingValues(vertical = 8.dp)) {
-        item { PagesLambda16() }
-        item { PagesLambda18() }
-        item { Screen15() }
-        item { Screen17() }
+        item { PartnershipCard() }
+        item { AuthorsCard() }
+        item { BloggersCard() }
+        item { PartnerStepsCard() }
         item { PartnersItemContent(fields[0], fields[1], fields[2], fields[3], res, busy, scope) }
     }
 }

@@ -15,7 +15,7 @@ class PositionsAskButton(
         // Only clears askDelegate; unlike PositionsCloseButton, it never calls onClose.
         TextButton(
             onClick = { askDelegate.value = null },
-            content = ComposableSingletonsMainActivityKt19
+            content = NoLabel
         )
     }
 }

@@ -18,7 +18,7 @@ class PositionsCloseButton(
         // onClose throws.
         TextButton(
             onClick = { askDelegate.value = null; onClose(x.optString("id")) },
-            content = ComposableSingletonsMainActivityKt18
+            content = YesLabel
         )
     }
 }

@@ -19,7 +19,7 @@ class PositionsItemContent(
         val x = items[i]
         activity.CardBox {
             // Each position gets its own card; readOnly and askDelegate pass through unchanged.
-            PositionCardBody(x, activity, readOnly, askDelegate, ComposableSingletonsMainActivityKt16, ComposableSingletonsMainActivityKt17)()
+            PositionCardBody(x, activity, readOnly, askDelegate, ChartLabel, CloseLabel)()
         }
     }
 }

@@ -9,7 +9,7 @@ class StrategiesHeaderItem(
 ) {
     @Composable
     fun LazyItemScope.Content() {
-        // Header card; all of its content comes from ComposableSingletonsMainActivityKt15, with no per-item data.
-        activity.CardBox(content = ComposableSingletonsMainActivityKt15)
+        // Header card; all of its content comes from SpotLivePreviewNote, with no per-item data.
+        activity.CardBox(content = SpotLivePreviewNote)
     }
 }

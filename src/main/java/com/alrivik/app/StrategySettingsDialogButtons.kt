@@ -17,6 +17,6 @@ internal class StrategySettingsDialogButtons(private val onSave: (Double, Int) -
                 onSave(m, l)
             } else onDismiss()
         }
-        TextButton(onClick = onClick, content = ComposableSingletonsMainActivityKt21)
+        TextButton(onClick = onClick, content = SaveLabel)
     }
 }

@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
 internal class StrategySettingsDialogCancelButton(private val onDismiss: () -> Unit) {
     @Composable
     operator fun invoke() {
-        TextButton(onClick = onDismiss, content = ComposableSingletonsMainActivityKt22)
+        TextButton(onClick = onDismiss, content = StrategySettingsCancelLabel)
     }
 }

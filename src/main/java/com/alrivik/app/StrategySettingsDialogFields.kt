@@ -23,9 +23,9 @@ internal class StrategySettingsDialogFields(private val margin: MutableState<Str
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // The Number keyboard is only a hint and typed or pasted text can still be
             // non-numeric, so the parse checks on click must stay.
-            OutlinedTextField(value = strategySettingsMargin(margin), onValueChange = { setStrategySettingsMargin(margin, it) }, label = ComposableSingletonsMainActivityKt24, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true)
+            OutlinedTextField(value = strategySettingsMargin(margin), onValueChange = { setStrategySettingsMargin(margin, it) }, label = MarginLabel, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true)
             Spacer(Modifier.height(8.dp))
-            OutlinedTextField(value = strategySettingsLeverage(leverage), onValueChange = { setStrategySettingsLeverage(leverage, it) }, label = ComposableSingletonsMainActivityKt25, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true)
+            OutlinedTextField(value = strategySettingsLeverage(leverage), onValueChange = { setStrategySettingsLeverage(leverage, it) }, label = LeverageLabel, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true)
         }
     }
 }
