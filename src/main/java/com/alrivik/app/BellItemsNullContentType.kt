@@ -5,5 +5,5 @@ internal object BellItemsNullContentType : (Any?) -> Nothing? {
     /**
      * A null type puts every item in one shared content type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

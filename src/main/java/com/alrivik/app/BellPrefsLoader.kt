@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 
 // Loads the push preferences on the IO dispatcher; a failed request yields null
 internal suspend fun loadBellPrefs(prefs: MutableState<Pair<Boolean, Boolean>?>) {
-    val prefs1 = withContext(Dispatchers.IO) {
+    val loaded = withContext(Dispatchers.IO) {
         // Any exception from Api.pushPrefs becomes null instead of reaching the caller.
         runCatching { Api.pushPrefs() }.getOrNull() }
-    MainActivity.setBellPrefs(prefs, prefs1)
+    MainActivity.setBellPrefs(prefs, loaded)
 }

@@ -71,10 +71,9 @@ internal fun LazyItemScope.ContactTab(
             lines = 2,
             onChange = { question.value = it },
         )
-        val asking2 = asking.value
         Btn(
             t("Спросить ИИ", "Ask AI"),
-            enabled = !asking2 && question.value.isNotBlank(),
+            enabled = !asking.value && question.value.isNotBlank(),
         ) {
             val q = question.value.trim()
             // The history is built before the new question is added to chat, so it holds only

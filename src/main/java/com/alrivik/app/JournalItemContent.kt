@@ -25,8 +25,7 @@ internal class JournalItemContent(
         val pnl = t.optDouble("pnl", Double.NaN)
         with(activity) {
             CardBox {
-                val row = Modifier
-                Row(row) {
+                Row {
                     Text(
                         t.optString("symbol"),
                         modifier = Modifier.weight(1f),

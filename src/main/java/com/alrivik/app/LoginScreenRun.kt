@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun loginScreenRun(activity: MainActivity, f: () -> Unit, busy: MutableState<Boolean>) {
     val result = withContext(Dispatchers.IO) {
         // Exceptions from f become a failed result.
-        kotlin.runCatching { f() }
+        runCatching { f() }
     }
     // Cleared on success and failure alike.
     busy.value = false

@@ -449,7 +449,7 @@ class MainActivity : ComponentActivity() {
             return@LazyColumn
         }
         item { with(JournalStatsItem(me, trades, System.currentTimeMillis())) { invoke() } }
-        items(trades.size, JournalItemKey({ (it as JSONObject).optString("id") }, trades), JournalItemContentType(JournalItemKeyDefault, trades)) { i ->
+        items(trades.size, JournalItemKey({ (it as JSONObject).optString("id") }, trades), JournalItemContentType(JournalItemNullContentType, trades)) { i ->
             JournalItemContent(trades, me)(this, i)
         }
     }
@@ -458,7 +458,7 @@ class MainActivity : ComponentActivity() {
     private fun Alerts(bell: JSONObject, scope: CoroutineScope) {
         val pushPrefs = remember { mutableStateOf<Pair<Boolean, Boolean>?>(null) }
         LaunchedEffect(Unit) { loadBellPrefs(pushPrefs) }
-        val items = (bell.optJSONArray("items")?.objects() ?: emptyList()).sortedWith(MainActivityBellComparator<JSONObject>())
+        val items = (bell.optJSONArray("items")?.objects() ?: emptyList()).sortedWith(MainActivityBellComparator())
         val newer = updInfo.value
         val noteTs = prefs.getLong("updNoteTs", 0L)
         LazyColumn(contentPadding = PaddingValues(vertical = 6.dp)) {

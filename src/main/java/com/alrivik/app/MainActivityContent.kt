@@ -14,14 +14,14 @@ import androidx.compose.ui.Modifier
 @Composable
 fun MainActivityContent(activity: MainActivity) {
     Surface(modifier = Modifier.fillMaxSize().background(Bg).safeDrawingPadding(), color = Bg) {
-        val page0 = activity.page.value
-        val chart0 = activity.chart.value
+        val page = activity.page.value
+        val chart = activity.chart.value
         // Order sets precedence: an open chart hides any page, and a page hides the main or login
         // screen.
         when {
-            chart0 != null -> ChartScreen(chart0) { activity.chart.value = null }
-            page0 != null -> PageScreen(
-                page = page0,
+            chart != null -> ChartScreen(chart) { activity.chart.value = null }
+            page != null -> PageScreen(
+                page = page,
                 onBack = { activity.page.value = null },
                 onNavigate = { activity.page.value = it },
                 onOpenUrl = { activity.browser(it) },

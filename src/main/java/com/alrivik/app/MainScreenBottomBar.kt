@@ -26,7 +26,6 @@ internal class MainScreenBottomBar(private val showSite: MutableState<Boolean>, 
         composer.startReplaceableGroup(1447257057)
         if (MainActivity.readShowSite(showSite)) {
             composer.startReplaceableGroup(1447256676)
-            val siteState = showSite
             // Dismiss callback is created once and kept in the composition
             var onDismissSite = composer.rememberedValue()
             // Composer.Empty means nothing is stored yet. The callback is built and stored only
@@ -34,7 +33,7 @@ internal class MainScreenBottomBar(private val showSite: MutableState<Boolean>, 
             if ((onDismissSite == Composer.Empty)) {
             // Dismissing only clears the flag, which removes the dialog on the next pass.
             val dismissSite = {
-                MainActivity.writeShowSite(siteState, false)
+                MainActivity.writeShowSite(showSite, false)
             }
 
             composer.updateRememberedValue(dismissSite)
@@ -54,12 +53,11 @@ internal class MainScreenBottomBar(private val showSite: MutableState<Boolean>, 
             composer.startReplaceableGroup(1447316234)
         if (MainActivity.readShowLang(showLang)) {
             composer.startReplaceableGroup(1447316132)
-            val langState = showLang
             // Dismiss callback is created once and kept in the composition
             var onDismissLang = composer.rememberedValue()
             if ((onDismissLang == Composer.Empty)) {
             val dismissLang = {
-                MainActivity.writeShowLang(langState, false)
+                MainActivity.writeShowLang(showLang, false)
             }
 
             composer.updateRememberedValue(dismissLang)

@@ -13,7 +13,7 @@ internal class OverviewDepositCardContent(private val activity: MainActivity, pr
         composer.skipToGroupEnd()
     } else {
         runComposable(composer) { Text(T.deposit, color = Ink2, fontSize = 12.sp) }
-        activity.Tag(activity.money(total), depColor, 0x00000020.sp, FontWeight.Companion.Bold, composer, 0x00008d80, 0x00000000)
+        activity.Tag(activity.money(total), depColor, 32.sp, FontWeight.Bold, composer, 0x00008d80, 0x00000000)
         // Missing pnl fields default to 0.0, and the same value drives both the signed text and
         // its color.
         activity.Row2(T.today, activity.signed(day.optDouble("closed_pnl", 0.0)), MainActivity.pnlColorAccess(activity, day.optDouble("closed_pnl", 0.0)), composer, 0x00001000, 0x00000000)
@@ -21,7 +21,7 @@ internal class OverviewDepositCardContent(private val activity: MainActivity, pr
         // optInt gives 0 when "trades_today" is missing.
         activity.Row2(T.tradesToday, day.optInt("trades_today").toString(), 0x00000000L, composer, 0x00001000, 0x00000004)
         // A regime with no entry in T.regimes is shown as the raw value from d.
-        activity.Row2(T.regime, T.regimes.get(d.optString("market_regime")) ?: d.optString("market_regime"), 0x00000000L, composer, 0x00001000, 0x00000004)
+        activity.Row2(T.regime, T.regimes[d.optString("market_regime")] ?: d.optString("market_regime"), 0x00000000L, composer, 0x00001000, 0x00000004)
     }
     }
 }

@@ -73,15 +73,10 @@ internal class PartnersFormColumn(
         lines = 3,
     ) { details.value = it }
     res.value?.let { (ok, text) -> Note(text, ok) }
-    val send = t("Отправить заявку", "Send application")
-    val notBusy = !busy.value
-    val roleSet = role.value
-    val nameSet = name.value.isNotBlank()
-    val contactSet = contact.value.isNotBlank()
     // Details are optional. Name and contact must hold more than whitespace, and a role must be
     // picked.
-    val enabled = notBusy && roleSet.isNotEmpty() && nameSet && contactSet
-    Btn(send, enabled = enabled) {
+    Btn(t("Отправить заявку", "Send application"),
+        enabled = !busy.value && role.value.isNotEmpty() && name.value.isNotBlank() && contact.value.isNotBlank()) {
         // Busy is set and the old note cleared before the launch, so the button turns disabled on
         // this same click and cannot send twice while the request runs.
         busy.value = true; res.value = null

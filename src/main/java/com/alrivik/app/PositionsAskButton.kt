@@ -6,15 +6,14 @@ import androidx.compose.runtime.MutableState
 
 import org.json.JSONObject
 
-// moved out of: Positions (composable content lambda)
 class PositionsAskButton(
-    private val askDelegate: MutableState<JSONObject?>
+    private val askState: MutableState<JSONObject?>
 ) {
     @Composable
     fun Content() {
-        // Only clears askDelegate; unlike PositionsCloseButton, it never calls onClose.
+        // Only clears askState; unlike PositionsCloseButton, it never calls onClose.
         TextButton(
-            onClick = { askDelegate.value = null },
+            onClick = { askState.value = null },
             content = NoLabel
         )
     }

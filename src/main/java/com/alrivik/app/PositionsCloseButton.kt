@@ -6,18 +6,17 @@ import androidx.compose.runtime.MutableState
 
 import org.json.JSONObject
 
-// moved out of: Positions (composable content lambda)
 class PositionsCloseButton(
     private val onClose: (String) -> Unit,
     private val x: JSONObject,
-    private val askDelegate: MutableState<JSONObject?>
+    private val askState: MutableState<JSONObject?>
 ) {
     @Composable
     fun Content() {
-        // Clears askDelegate before calling onClose with x's "id", so askDelegate is reset even if
+        // Clears askState before calling onClose with x's "id", so askState is reset even if
         // onClose throws.
         TextButton(
-            onClick = { askDelegate.value = null; onClose(x.optString("id")) },
+            onClick = { askState.value = null; onClose(x.optString("id")) },
             content = YesLabel
         )
     }

@@ -2,7 +2,6 @@ package com.alrivik.app
 
 import org.json.JSONObject
 
-// moved out of: Positions (contentType lambda)
 class PositionsItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<JSONObject>
@@ -10,5 +9,5 @@ class PositionsItemContentType(
     /**
      * Same index mapping as PositionsItemKey, applied to contentType instead.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -2,7 +2,6 @@ package com.alrivik.app
 
 import org.json.JSONObject
 
-// moved out of: Positions (key lambda)
 class PositionsItemKey(
     private val key: (Any?) -> Any?,
     private val items: List<JSONObject>
@@ -10,5 +9,5 @@ class PositionsItemKey(
     /**
      * Maps a list index to key(items[index]); the index must lie within items.
      */
-    override fun invoke(p1: Int): Any? = key(items[p1])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

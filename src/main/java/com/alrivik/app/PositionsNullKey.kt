@@ -4,5 +4,5 @@ package com.alrivik.app
  * Ignores its argument and always returns null, for every item.
  */
 object PositionsNullKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

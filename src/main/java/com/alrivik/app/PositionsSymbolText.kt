@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 
 import org.json.JSONObject
 
-// moved out of: Positions (composable content lambda)
 class PositionsSymbolText(
     private val x: JSONObject
 ) {

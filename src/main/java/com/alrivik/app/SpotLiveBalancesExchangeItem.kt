@@ -8,7 +8,6 @@ import androidx.compose.ui.unit.sp
 
 import org.json.JSONObject
 
-// moved out of: SpotLiveBalances (LazyColumn item content lambda)
 class SpotLiveBalancesExchangeItem(
     private val details: JSONObject,
     private val exchange: String,

@@ -7,7 +7,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-// moved out of: SpotLiveBalances (LazyColumn item content lambda)
 class SpotLiveBalancesItem(
     private val activity: MainActivity,
     private val total: Double

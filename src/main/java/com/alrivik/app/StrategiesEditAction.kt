@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
 /**
- * Stores this exact s in editingBuiltDelegate, replacing any earlier selection.
+ * Stores this exact s in editing, replacing any earlier selection.
  */
 class StrategiesEditAction(
     private val s: JSONObject,
-    private val editingBuiltDelegate: MutableState<JSONObject?>
+    private val editing: MutableState<JSONObject?>
 ) : () -> Unit {
-    override fun invoke() { editingBuiltDelegate.value = s }
+    override fun invoke() { editing.value = s }
 }

@@ -3,7 +3,6 @@ package com.alrivik.app
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-// moved out of: Strategies (LazyColumn item content lambda)
 class StrategiesHeaderItem(
     private val activity: MainActivity
 ) {

@@ -2,7 +2,6 @@ package com.alrivik.app
 
 import org.json.JSONObject
 
-// moved out of: Strategies (toggle lambda)
 class StrategiesToggle(
     private val onToggle: (String, Boolean) -> Unit,
     private val s: JSONObject

@@ -2,7 +2,7 @@ package com.alrivik.app
 
 
 // Default contentType for the journal items: always null.
-internal object JournalItemKeyDefault : Function1<Any?, Nothing?> {
+internal object JournalItemNullContentType : Function1<Any?, Nothing?> {
     /**
      * Same null for every item, whatever it is.
      */
