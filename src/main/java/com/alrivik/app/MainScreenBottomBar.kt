@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
 import org.json.JSONObject
 
 /**
- * Main screen body: a site dialog and a language dialog, each shown only while its flag is true,
+ * Main screen bottom bar: a site dialog and a language dialog, each shown only while its flag is true,
  * then the navigation bar, which is drawn in every case.
  */
 internal class MainScreenBottomBar(private val showSite: MutableState<Boolean>, private val activity: MainActivity, private val showLang: MutableState<Boolean>, private val bell: MutableState<JSONObject>, private val act: (() -> Unit) -> Job) : Function2<Composer, Int, Unit> {
